@@ -9,6 +9,7 @@
 package com.zw.stormstreaming.storm;
 
 import com.zw.stormstreaming.storm.props.StormProps;
+import com.zw.stormstreaming.utils.StaticInfoUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -45,7 +46,7 @@ public class AppRun {
      */
     public void runner() throws InvalidTopologyException, AuthorizationException, AlreadyAliveException {
         Config config = new Config();
-        localSubmit("test", topologyBuilder, config);
+        localSubmit("test", stormProps, topologyBuilder, config);
     }
 
     /**
@@ -71,10 +72,7 @@ public class AppRun {
         conf.put("topology.executor.send.buffer.size", stormProps.getTopologyExecutorSendBufferSize());
         // SaltedHBaseBolt throws in prepare when its config key is absent from the topology
         // config, so this entry has to be present.
-        Map<String, String> hbconf = new HashMap<String, String>();
-        //todo 需要更改
-        hbconf.put("test", "test");
-        conf.put("HB_CONFIG", hbconf);
+        conf.put("HB_CONFIG", hbaseConfig(stormProps));
         // 集群模式 cluster
         StormSubmitter.submitTopology(stormProps.getTopologyName(), conf, builder.createTopology());
     }
@@ -84,17 +82,26 @@ public class AppRun {
      * Runs the topology inside this JVM with parallelism capped at 1 and debug logging on; the
      * LocalCluster is neither kept nor shut down here.
      */
-    private static void localSubmit(String name, TopologyBuilder builder, Config conf) {
+    private static void localSubmit(String name, StormProps stormProps, TopologyBuilder builder, Config conf) {
         conf.setDebug(true);
         // 本地模式 local
         conf.setMaxTaskParallelism(1);
-        Map<String, String> hbconf = new HashMap<String, String>();
-        //todo 需要更改
-        hbconf.put("test", "test");
-        conf.put("HB_CONFIG", hbconf);
+        conf.put("HB_CONFIG", hbaseConfig(stormProps));
         LocalCluster cluster = new LocalCluster();
         cluster.submitTopology(name, conf, builder.createTopology());
 
+    }
+
+    /**
+     * The HBase client settings from StormProps, under the keys SaltedHBaseBolt copies into its
+     * HBase Configuration.
+     */
+    private static Map<String, String> hbaseConfig(StormProps stormProps) {
+        Map<String, String> hbconf = new HashMap<String, String>();
+        hbconf.put(StaticInfoUtil.PROP_HBASE_HOST, stormProps.getHosts());
+        hbconf.put(StaticInfoUtil.PROP_CLIENT_PORT, stormProps.getClientPort());
+        hbconf.put(StaticInfoUtil.PROP_HBASE_PATH, stormProps.getPath());
+        return hbconf;
     }
 
 }

@@ -117,6 +117,15 @@ public class StormTopologyBuilder {
         builder
                 .setBolt(alarmBoltBuilder.getId(),alarmBolt,alarmBoltBuilder.getParallelismHint())
                 .fieldsGrouping(storeBoltBuilder.getId(),new Fields("key"));
+        builder.setBolt(statementBoltBuilder.getId(),statementBolt,statementBoltBuilder.getParallelismHint())
+                .fieldsGrouping(routerSpoutBuilder.getId(),new Fields("key"));
+        // The three month bolts each take one field of the statement bolt's tuples.
+        builder.setBolt(groupOnlineMonthBuilder.getId(),groupOnlineMonth,groupOnlineMonthBuilder.getParallelismHint())
+                .shuffleGrouping(statementBoltBuilder.getId());
+        builder.setBolt(vehicleOnlineMonthBuilder.getId(),vehicleOnlineMonth,vehicleOnlineMonthBuilder.getParallelismHint())
+                .shuffleGrouping(statementBoltBuilder.getId());
+        builder.setBolt(vehicleMileMonthBuilder.getId(),vehicleMileMonth,vehicleMileMonthBuilder.getParallelismHint())
+                .shuffleGrouping(statementBoltBuilder.getId());
         return builder;
     }
 

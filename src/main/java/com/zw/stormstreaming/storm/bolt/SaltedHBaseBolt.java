@@ -62,6 +62,10 @@ public class SaltedHBaseBolt extends AbstractHBaseBolt {
      */
     private int flushIntervalSecs = DEFAULT_FLUSH_INTERVAL_SECS;
     /**
+     * Tuples buffered before a flush; set by withBatchSize.
+     */
+    private int batchSize;
+    /**
      * Number of salt values: 0 turns salting off, otherwise the prefixes run from 0 to
      * bucketSize-1.
      */
@@ -224,7 +228,7 @@ public class SaltedHBaseBolt extends AbstractHBaseBolt {
 
                 this.tupleBatch.add(tuple);
 
-                // batchSize is inherited from AbstractHBaseBolt and set by withBatchSize.
+                // batchSize is set by withBatchSize.
                 if (this.tupleBatch.size() >= this.batchSize) {
                     flush = true;
                 }

@@ -13,9 +13,10 @@
 #   stubs/services.sh status
 #   stubs/services.sh send 'fence 1'      hand a line to the running maintenance stand-in
 #   stubs/services.sh run MODE [args]     run a stand-in in the foreground, e.g.
-#                                         run device stubs/platform/sample-messages.json --now
+#                                         run device examples/messages.json --now
 #   stubs/services.sh storm-list          list the topologies nimbus runs
 #   stubs/services.sh hbase-tables        create the missing HBase tables and list all
+#   stubs/services.sh hbase-scan TABLE [VEHICLE_ID]  print a table's rows (no hbase shell)
 # Run-time data, pid files and logs go to work/ at the repository root (git-ignored).
 set -euo pipefail
 
@@ -173,6 +174,10 @@ hbase_tables() {
     build hbase
     java "${HBASE_JAVA_OPTS[@]}" -Dlog.level=WARN -Dlog.target=SYSTEM_ERR -cp "$STUBS/hbase:$(classpath hbase)" CreateTables 2>> "$WORK/logs/hbase-tables.log"
 }
+hbase_scan() {
+    build hbase
+    java "${HBASE_JAVA_OPTS[@]}" -Dlog.level=WARN -Dlog.target=SYSTEM_ERR -cp "$STUBS/hbase:$(classpath hbase)" ScanTable "$@" 2>> "$WORK/logs/hbase-tables.log"
+}
 start_hbase() {
     local zk
     zk=$(sed -n 's/.*hbase.zookeeper.property.clientPort<\/name><value>\([0-9]*\).*/\1/p' "$STUBS/hbase/hbase-site.xml")
@@ -300,6 +305,7 @@ case $command in
         ;;
     storm-list) storm_list ;;
     hbase-tables) hbase_tables ;;
+    hbase-scan) hbase_scan "$@" ;;
     *)
         sed -n '2,/^set -euo/p' "$0" | sed '$d; s/^# \{0,1\}//'
         exit 2

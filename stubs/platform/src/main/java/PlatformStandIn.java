@@ -10,7 +10,7 @@
  *               prints what it gets.
  *   device      stands in for the device gateway: a DEALER connected to RouterSpout's port
  *               (zmqConfig.port) that sends "linking", prints the echo, then sends each line of a
- *               file (one JSON Message a line); --now puts the current time into each gpsTime.
+ *               file (one JSON Message a line); --now puts the current time into each gpsTime and uploadtime.
  *   address     stands in for the address service at address.service.url: answers GET /geocode and
  *               GET /road (contract in utils/AddressUtil.java) from a data file of places and roads;
  *               the nearest one wins.
@@ -145,6 +145,8 @@ public class PlatformStandIn {
 
         try (ZContext ctx = new ZContext()) {
             ZMQ.Socket router = ctx.createSocket(SocketType.ROUTER);
+            // a worker that reconnects keeps its identity (its IP): the new connection takes it over
+            router.setRouterHandover(true);
             router.bind(address);
             ZMQ.Poller poller = ctx.createPoller(1);
             poller.register(router, ZMQ.Poller.POLLIN);
@@ -226,8 +228,9 @@ public class PlatformStandIn {
             for (int i = 0; i < messages.size(); i++) {
                 String message = messages.get(i);
                 if (now) {
-                    message = message.replaceAll("\"gpsTime\"\\s*:\\s*\"?\\d+\"?",
-                            "\"gpsTime\":" + new SimpleDateFormat("yyMMddHHmmss").format(new Date()));
+                    String time = new SimpleDateFormat("yyMMddHHmmss").format(new Date());
+                    message = message.replaceAll("\"gpsTime\"\\s*:\\s*\"?\\d+\"?", "\"gpsTime\":" + time)
+                            .replaceAll("\"uploadtime\"\\s*:\\s*\"?\\d+\"?", "\"uploadtime\":\"" + time + "\"");
                 }
                 dealer.send(message);
                 log("sent " + message);

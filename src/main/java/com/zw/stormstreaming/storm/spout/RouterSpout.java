@@ -144,9 +144,10 @@ public class RouterSpout extends BaseRichSpout {
                     if (!StringUtils.isNotBlank(pushType)) {
                         pushType = RedisClient.get("default_push", 13);
                     }
-                    JSONObject value = JSON.parseObject(pushType);
-                    Set<String> keyset = value.keySet();
-                    String key = String.valueOf(keyset.toArray()[0]);
+                    // "NO" (push disabled) is no JSON: it is only parsed when it is a setting.
+                    JSONObject value = pushType.equals("NO") ? null : JSON.parseObject(pushType);
+                    Set<String> keyset = value == null ? null : value.keySet();
+                    String key = keyset == null ? null : String.valueOf(keyset.toArray()[0]);
                     String ctime = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
                     info.setGpsTime(Long.parseLong(ctime.substring(2, ctime.length())));
                     if(pushType.equals("NO") || !value.getJSONObject(key).containsKey("82")){
@@ -211,6 +212,7 @@ public class RouterSpout extends BaseRichSpout {
             alarmHandle.setMonitorType(0);
             alarmHandle.setDescription("长时间下线(平台)");
             alarmHandle.setAlarmType(82);
+            alarmHandle.setPushType(pushType);
             alarmHandle.setVehicleId(info.getMonitorInfo().getMonitorId());
             alarmHandle.setVid(info.getMonitorInfo().getMonitorId());
             alarmHandle.setVehicleIdHbase(UuidUtils.getBytesFromUUID(UUID.fromString(info.getMonitorInfo().getMonitorId())));

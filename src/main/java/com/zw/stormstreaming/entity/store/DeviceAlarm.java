@@ -96,12 +96,12 @@ public class DeviceAlarm implements Serializable {
     private Integer abnormalHumidityFive = 0;
 
     /**
-     * IO报警状态, by alarm type (14000-14003, 14100-14131, 14200-14231)
+     * IO报警状态, by alarm type (14000-14003, 14100-14199, 14200-14299)
      */
     private Map<Integer, Integer> ioAlarm = new HashMap<>();
 
     /**
-     * IO异常状态, by alarm type (14100-14131, 14200-14231)
+     * IO异常状态, by alarm type (14100-14199, 14200-14299)
      */
     private Map<Integer, Integer> ioAbnormalAlarm = new HashMap<>();
 
@@ -114,8 +114,9 @@ public class DeviceAlarm implements Serializable {
     private boolean alarm; // 是否报警; gives isAlarm()
 
     {
-        // Every tracked alarm type starts at 0, the same value the reset code writes back.
-        for (int j = 0; j <= 31; j++) {
+        // Every tracked alarm type starts at 0, the same value the reset code writes back. A board
+        // reports its inputs in 32-bit words, so input j (type 14100 + j or 14200 + j) may pass 31.
+        for (int j = 0; j <= 99; j++) {
             if (j <= 3) {
                 ioAlarm.put(14000 + j, 0);
             }

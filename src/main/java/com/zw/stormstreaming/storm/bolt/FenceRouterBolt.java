@@ -3369,10 +3369,10 @@ public class FenceRouterBolt extends BaseRichBolt {
         //根据gps时间判断昼夜
         Integer nightPercent = overSpeedAlarm.getNightPercent();
         int hour = DateTimeUtil.nowTime(gpsTime);
-        // Hours before 6 or after 21 count as night, and then the limit is multiplied by
-        // nightPercent.
+        // Hours before 6 or after 21 count as night, and then the limit is scaled by the
+        // whole-number percentage nightPercent.
         if (hour < 6 || hour > 21) {
-            topSpeed = topSpeed * nightPercent;
+            topSpeed = topSpeed * nightPercent / 100D;
         }
 
         // The default object is not put into the map, so a vehicle that never exceeds the limit

@@ -841,12 +841,12 @@ public class ProvinceStandardBolt extends BaseRichBolt {
         if (topSpeed <= speedLimit) {
             //白天
             int hour = DateTimeUtil.nowTime(Long.parseLong(gpsInfo.getTime()));
-            // Hours 6 to 22 inclusive count as day. The night speed is the top speed multiplied by
-            // nightPercent as stored, without dividing by 100.
+            // Hours 6 to 22 inclusive count as day. The night speed is the top speed scaled by the
+            // whole-number percentage nightPercent.
             if (hour >= 6 && hour <= 22) {
                 topSpeed = topSpeed - speedDValue;
             } else {//夜晚
-                topSpeed = topSpeed * nightPercent;
+                topSpeed = topSpeed * nightPercent / 100D;
             }
             finnalValue = topSpeed;
         }
@@ -926,7 +926,7 @@ public class ProvinceStandardBolt extends BaseRichBolt {
         // Outside 06:00 to 22:59 the night multiplier applies, matching the day window in
         // getPathSpeedLimit.
         if (hour < 6 || hour > 22) {
-            topSpeed = topSpeed * nightPercent;
+            topSpeed = topSpeed * nightPercent / 100D;
         }
 
         //判断是否超速

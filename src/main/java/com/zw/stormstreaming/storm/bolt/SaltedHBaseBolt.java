@@ -244,11 +244,11 @@ public class SaltedHBaseBolt extends AbstractHBaseBolt {
                 }
                 Pipeline pl = jedis.pipelined();
                 try {
-                    // Redis keys are written only when a TTL is configured. Pipeline errors are
+                    // Redis keys are written, with that TTL, only when a TTL is configured. Pipeline errors are
                     // only printed, so they never fail a batch that HBase has already accepted.
                     if (this.ttl != null) {
                         for (String key : redisKeyBatch.keySet()) {
-                            pl.set(key, "");
+                            pl.setex(key, ttl, "");
                         }
                         //提交管道命令
                         pl.sync();

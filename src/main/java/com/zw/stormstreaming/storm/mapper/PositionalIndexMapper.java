@@ -28,6 +28,10 @@ public class PositionalIndexMapper extends AbstractHBaseMapper {
     @Override
     public byte[] rowKey(Tuple tuple) {
         List<Object> fields = tuple.getValues();
+        // Only position tuples, marked "P", produce an index row; alarm tuples return null.
+        if (!String.valueOf(fields.get(0)).substring(37).equals("P")) {
+            return null;
+        }
         String positionalJson = String.valueOf(fields.get(1));
         // Reads position 1 without a type or empty check; an empty or malformed JSON throws here.
         positionalIndex = JSON.parseObject(positionalJson, PositionalIndex.class);

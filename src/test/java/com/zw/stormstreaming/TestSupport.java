@@ -2,6 +2,7 @@ package com.zw.stormstreaming;
 
 import com.zw.stormstreaming.config.SpringContext;
 
+import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -26,6 +27,9 @@ import org.apache.storm.tuple.Tuple;
 import org.apache.storm.tuple.TupleImpl;
 import org.springframework.context.ApplicationContext;
 import org.springframework.core.io.ClassPathResource;
+import org.springframework.core.io.FileSystemResource;
+import org.springframework.core.io.Resource;
+import org.springframework.core.io.support.EncodedResource;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.jdbc.datasource.init.ScriptUtils;
 import org.zeromq.ZContext;
@@ -49,10 +53,19 @@ public final class TestSupport {
         return context().getBean("mysqlTemplate", JdbcTemplate.class);
     }
 
-    /** Runs an SQL script from the test classpath against the program's database. */
+    /** Runs an SQL script (UTF-8) from the test classpath against the program's database. */
     public static void runSql(String resource) throws Exception {
+        runSql(new ClassPathResource(resource));
+    }
+
+    /** Loads examples/seed.sql (relative to the project root, the tests' working directory). */
+    public static void seed() throws Exception {
+        runSql(new FileSystemResource("examples/seed.sql"));
+    }
+
+    private static void runSql(Resource script) throws Exception {
         try (Connection connection = context().getBean(DataSource.class).getConnection()) {
-            ScriptUtils.executeSqlScript(connection, new ClassPathResource(resource));
+            ScriptUtils.executeSqlScript(connection, new EncodedResource(script, StandardCharsets.UTF_8));
         }
     }
 

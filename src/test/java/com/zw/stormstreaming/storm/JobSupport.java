@@ -1,26 +1,19 @@
 package com.zw.stormstreaming.storm;
 
 import com.zw.stormstreaming.TestSupport;
+import com.zw.stormstreaming.utils.PropConfig;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.ServerSocket;
-import java.sql.Connection;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.Properties;
 
-import javax.sql.DataSource;
-
-import org.springframework.core.io.FileSystemResource;
-import org.springframework.core.io.support.EncodedResource;
-import org.springframework.jdbc.datasource.init.ScriptUtils;
 import org.zeromq.ZContext;
 import org.zeromq.ZMQ;
 import org.zeromq.ZMQException;
 
 /**
- * Pieces of the job tests: the settings file, the example seed, location messages as the device
+ * Pieces of the job tests: location messages as the device
  * gateway sends them, and waiting for a platform port that another test may still hold.
  */
 public final class JobSupport {
@@ -28,21 +21,6 @@ public final class JobSupport {
     private static final long PORT_WAIT = 120000;
 
     private JobSupport() {
-    }
-
-    public static String setting(String key) throws IOException {
-        Properties settings = new Properties();
-        try (InputStream in = JobSupport.class.getResourceAsStream("/application.properties")) {
-            settings.load(in);
-        }
-        return settings.getProperty(key);
-    }
-
-    /** Loads examples/seed.sql (relative to the project root, the tests' working directory). */
-    public static void seed() throws Exception {
-        try (Connection c = TestSupport.context().getBean(DataSource.class).getConnection()) {
-            ScriptUtils.executeSqlScript(c, new EncodedResource(new FileSystemResource("examples/seed.sql"), "UTF-8"));
-        }
     }
 
     /** A location message of a vehicle (monitor type 0) as examples/messages.json has them. */
@@ -64,7 +42,7 @@ public final class JobSupport {
         long end = System.currentTimeMillis() + PORT_WAIT;
         while (true) {
             try {
-                return new TestSupport.Router(setting(key));
+                return new TestSupport.Router(PropConfig.getProperty(key));
             } catch (ZMQException e) {
                 if (System.currentTimeMillis() > end) {
                     throw e;
@@ -96,7 +74,7 @@ public final class JobSupport {
     public static ZMQ.Socket linkedDealer(ZContext ctx) throws Exception {
         ZMQ.Socket dealer = ctx.createSocket(ZMQ.DEALER);
         dealer.setReceiveTimeOut(1000);
-        dealer.connect("tcp://127.0.0.1:" + setting("zmqConfig.port"));
+        dealer.connect("tcp://127.0.0.1:" + PropConfig.getProperty("zmqConfig.port"));
         for (int i = 0; i < 60; i++) {
             dealer.send("linking");
             String echo = dealer.recvStr();

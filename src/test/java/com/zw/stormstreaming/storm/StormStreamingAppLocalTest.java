@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import com.zw.stormstreaming.TestSupport;
+import com.zw.stormstreaming.utils.PropConfig;
 
 import java.nio.charset.StandardCharsets;
 import java.util.UUID;
@@ -29,8 +30,8 @@ public class StormStreamingAppLocalTest {
 
     @Test
     public void mainRunsTheTopologyLocally() throws Exception {
-        JobSupport.seed();
-        JobSupport.awaitFreePort(Integer.parseInt(JobSupport.setting("zmqConfig.port")));
+        TestSupport.seed();
+        JobSupport.awaitFreePort(Integer.parseInt(PropConfig.getProperty("zmqConfig.port")));
         try (TestSupport.Router maintenance = JobSupport.router("zmqConfig.maintenance");
              ZContext ctx = new ZContext()) {
             StormStreamingApp.main(new String[0]);
@@ -48,13 +49,13 @@ public class StormStreamingAppLocalTest {
     /** LATITUDE of the vehicle's POSITIONAL row at vtime, under whichever salt byte it got. */
     private static byte[] position(long vtime) throws Exception {
         Configuration conf = HBaseConfiguration.create();
-        conf.set("hbase.zookeeper.quorum", JobSupport.setting("hbase.zookeeper.quorum"));
-        conf.set("hbase.zookeeper.property.clientPort", JobSupport.setting("hbase.zookeeper.property.clientPort"));
+        conf.set("hbase.zookeeper.quorum", PropConfig.getProperty("hbase.zookeeper.quorum"));
+        conf.set("hbase.zookeeper.property.clientPort", PropConfig.getProperty("hbase.zookeeper.property.clientPort"));
         UUID id = UUID.fromString(JobSupport.VID);
         byte[] time = Bytes.toBytes(vtime);
         time[0] ^= (byte) 0x80;
         byte[] key = Bytes.add(Bytes.toBytes(id.getMostSignificantBits()), Bytes.toBytes(id.getLeastSignificantBits()), time);
-        int buckets = Integer.parseInt(JobSupport.setting("hbase.bucket.size.positional"));
+        int buckets = Integer.parseInt(PropConfig.getProperty("hbase.bucket.size.positional"));
         try (Connection hbase = ConnectionFactory.createConnection(conf);
              Table table = hbase.getTable(TableName.valueOf("POSITIONAL"))) {
             for (int i = 0; i < 60; i++) {

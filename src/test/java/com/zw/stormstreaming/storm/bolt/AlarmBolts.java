@@ -10,7 +10,6 @@ import com.zw.stormstreaming.utils.PropConfig;
 import com.zw.stormstreaming.utils.StreamData;
 
 import java.nio.charset.StandardCharsets;
-import java.sql.Connection;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -18,18 +17,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import javax.sql.DataSource;
-
 import org.apache.storm.topology.IRichBolt;
 import org.apache.storm.tuple.Fields;
 import org.apache.storm.utils.Utils;
-import org.springframework.core.io.ClassPathResource;
-import org.springframework.core.io.FileSystemResource;
-import org.springframework.core.io.Resource;
-import org.springframework.core.io.support.EncodedResource;
-import org.springframework.jdbc.datasource.init.ScriptUtils;
 import org.zeromq.ZMQ;
-import org.zeromq.ZMQException;
 import org.zeromq.ZMsg;
 
 import redis.clients.jedis.Jedis;
@@ -48,16 +39,10 @@ final class AlarmBolts {
 
     /** examples/seed.sql, then the given test scripts, all read as UTF-8. */
     static void loadSql(String... resources) throws Exception {
-        try (Connection c = TestSupport.context().getBean(DataSource.class).getConnection()) {
-            run(c, new FileSystemResource("examples/seed.sql"));
-            for (String r : resources) {
-                run(c, new ClassPathResource(r));
-            }
+        TestSupport.seed();
+        for (String r : resources) {
+            TestSupport.runSql(r);
         }
-    }
-
-    private static void run(Connection c, Resource r) {
-        ScriptUtils.executeSqlScript(c, new EncodedResource(r, StandardCharsets.UTF_8));
     }
 
     /** Sets (or, for a null value, deletes) keys in a Redis database: key, value, key, value... */
@@ -83,21 +68,6 @@ final class AlarmBolts {
 
     static FenceRouterBolt fenceRouterBolt() {
         return prepared("fenceRouterBolt", FenceRouterBolt.class, new TestSupport.Emitted());
-    }
-
-    /** A ROUTER at a platform address, retried while another test still holds the port. */
-    static TestSupport.Router router(String key) throws InterruptedException {
-        String address = PropConfig.getProperty(key);
-        for (int i = 0; ; i++) {
-            try {
-                return new TestSupport.Router(address);
-            } catch (ZMQException e) {
-                if (i == 120) {
-                    throw e;
-                }
-                Thread.sleep(500);
-            }
-        }
     }
 
     /** GPS time (yyMMddHHmmss) of the given number of seconds ago. */

@@ -15,6 +15,7 @@ import static org.junit.Assert.assertTrue;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.zw.stormstreaming.TestSupport;
+import com.zw.stormstreaming.storm.JobSupport;
 import com.zw.stormstreaming.utils.store.DeviceAlarmStartTimeManager;
 
 import java.util.List;
@@ -44,7 +45,7 @@ public class AlarmJobsTest {
                 "3_d1", "{\"clbs\":{\"7211\":[1],\"76\":[1],\"1\":[2]}}",
                 SEED_VEHICLE + "_76_alarm_param", "{\"calStandard\":0,\"topSpeed\":100}",
                 SEED_VEHICLE + "_ioAlarm_Setting", "{\"14000\":{\"parameterValue\":1,\"alarmPush\":1}}");
-        push = AlarmBolts.router("zmqConfig.connect");
+        push = JobSupport.router("zmqConfig.connect");
     }
 
     @AfterClass
@@ -133,7 +134,7 @@ public class AlarmJobsTest {
         List<Object> tuple = emitted.next(5);
         assertNotNull(tuple);
 
-        try (TestSupport.Router gateway = AlarmBolts.router("zmqConfig.t809Connect")) {
+        try (TestSupport.Router gateway = JobSupport.router("zmqConfig.t809Connect")) {
             province.execute(TestSupport.tuple("fenceRouterBolt", new Fields("key", "value"), tuple.toArray()));
             JSONObject position = AlarmBolts.next(gateway);
             assertEquals(0x1200, (int) position.getJSONObject("msgHead").getInteger("msgID"));

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.alibaba.fastjson.JSONObject;
 import com.zw.stormstreaming.TestSupport;
+import com.zw.stormstreaming.storm.JobSupport;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -42,7 +43,7 @@ public class FenceRulesTest {
         String codes = "{\"p\":{\"7211\":[1],\"7212\":[1],\"7311\":[1],\"7312\":[1],\"75\":[1]}}";
         AlarmBolts.redis(13, "3_frb1", codes, "3_frb2", codes);
         AlarmBolts.clearAlarms(SHAPES, WINDOWS);
-        push = AlarmBolts.router("zmqConfig.connect");
+        push = JobSupport.router("zmqConfig.connect");
     }
 
     /**

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertEquals;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.zw.stormstreaming.TestSupport;
+import com.zw.stormstreaming.storm.JobSupport;
 
 import java.util.Arrays;
 import java.util.List;
@@ -38,7 +39,7 @@ public class IoStateRulesTest {
         AlarmBolts.redis(13, VEHICLE + "_ioAlarm_Setting", "{\"14103\":{\"parameterValue\":1,\"alarmPush\":1},"
                 + "\"14104\":{\"parameterValue\":1,\"alarmPush\":1},\"14135\":{\"parameterValue\":0,\"alarmPush\":2}}");
         AlarmBolts.clearAlarms(VEHICLE);
-        push = AlarmBolts.router("zmqConfig.connect");
+        push = JobSupport.router("zmqConfig.connect");
     }
 
     @AfterClass

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.alibaba.fastjson.JSONObject;
 import com.zw.stormstreaming.TestSupport;
+import com.zw.stormstreaming.storm.JobSupport;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -44,7 +45,7 @@ public class OverSpeedRulesTest {
                 SX + "_76_alarm_param", "{\"calStandard\":1,\"topSpeed\":80,\"nightPercent\":100}",
                 CB + "_76_alarm_param", "{\"calStandard\":2,\"topSpeed\":60}");
         AlarmBolts.clearAlarms(GENERAL, SX, CB);
-        push = AlarmBolts.router("zmqConfig.connect");
+        push = JobSupport.router("zmqConfig.connect");
     }
 
     @AfterClass

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertNull;
 
 import com.alibaba.fastjson.JSONObject;
 import com.zw.stormstreaming.TestSupport;
+import com.zw.stormstreaming.storm.JobSupport;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -37,7 +38,7 @@ public class PushSettingRulesTest {
                 "default_push", "{\"d\":{\"7211\":[1]}}",
                 "3_frbL", "{\"a\":{\"2\":[1]}}");
         AlarmBolts.clearAlarms(VEHICLE);
-        push = AlarmBolts.router("zmqConfig.connect");
+        push = JobSupport.router("zmqConfig.connect");
     }
 
     @AfterClass

@@ -34,7 +34,7 @@ public class StatementBoltJobTest {
 
     @Test
     public void locationMessagesReachTheMonthTables() throws Exception {
-        StorageSupport.seed();
+        TestSupport.seed();
         // the month bolts flush through the worker's Redis pool, which StoreBolt sets up
         RedisClient.getInstance(PropConfig.getProperty("redis.sentinels"), PropConfig.getProperty("redis.password"));
         Calendar month = Calendar.getInstance();

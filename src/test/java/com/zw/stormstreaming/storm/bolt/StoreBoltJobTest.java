@@ -38,7 +38,7 @@ public class StoreBoltJobTest {
 
     @BeforeClass
     public static void seed() throws Exception {
-        StorageSupport.seed();
+        TestSupport.seed();
     }
 
     private static Tuple stored(List<Object> emitted) {

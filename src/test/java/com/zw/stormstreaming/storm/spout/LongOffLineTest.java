@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.zw.stormstreaming.TestSupport;
+import com.zw.stormstreaming.utils.PropConfig;
 import com.zw.stormstreaming.redis.RedisClient;
 import com.zw.stormstreaming.storm.JobSupport;
 
@@ -37,7 +38,7 @@ public class LongOffLineTest {
         push = JobSupport.router("zmqConfig.connect");
         RouterSpout spout = TestSupport.context().getBean("fenceRouterSpout", RouterSpout.class);
         long patterns;
-        RedisClient.getInstance(JobSupport.setting("redis.sentinels"), JobSupport.setting("redis.password"));
+        RedisClient.getInstance(PropConfig.getProperty("redis.sentinels"), PropConfig.getProperty("redis.password"));
         try (Jedis jedis = RedisClient.getJedis(15)) {
             patterns = jedis.pubsubNumPat();
             spout.open(new HashMap<>(), null, new TestSupport.Emitted().spout());

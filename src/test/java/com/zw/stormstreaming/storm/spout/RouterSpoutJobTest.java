@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import com.zw.stormstreaming.TestSupport;
+import com.zw.stormstreaming.utils.PropConfig;
 import com.zw.stormstreaming.storm.JobSupport;
 import com.zw.stormstreaming.utils.StreamData;
 
@@ -24,7 +25,7 @@ public class RouterSpoutJobTest {
 
     @Test
     public void deviceMessageBecomesTuple() throws Exception {
-        JobSupport.awaitFreePort(Integer.parseInt(JobSupport.setting("zmqConfig.port")));
+        JobSupport.awaitFreePort(Integer.parseInt(PropConfig.getProperty("zmqConfig.port")));
         RouterSpout spout = TestSupport.context().getBean("fenceRouterSpout", RouterSpout.class);
         TestSupport.Emitted out = new TestSupport.Emitted();
         spout.open(new HashMap<>(), null, out.spout());

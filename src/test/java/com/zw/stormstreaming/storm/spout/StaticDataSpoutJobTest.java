@@ -4,9 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.zw.stormstreaming.TestSupport;
+import com.zw.stormstreaming.utils.PropConfig;
 import com.zw.stormstreaming.redis.RedisClient;
 import com.zw.stormstreaming.service.DataMaintenanceService;
-import com.zw.stormstreaming.storm.JobSupport;
 import com.zw.stormstreaming.utils.CacheDataUtil;
 
 import java.util.HashMap;
@@ -40,7 +40,7 @@ public class StaticDataSpoutJobTest {
     @BeforeClass
     public static void openSpout() throws Exception {
         TestSupport.runSql("maintenance.sql");
-        RedisClient.getInstance(JobSupport.setting("redis.sentinels"), JobSupport.setting("redis.password"));
+        RedisClient.getInstance(PropConfig.getProperty("redis.sentinels"), PropConfig.getProperty("redis.password"));
         // the bolts build the caches in prepare; the maintenance messages update them
         CacheDataUtil.getInstance(TestSupport.context().getBean(DataMaintenanceService.class));
         ctx = new ZContext();
@@ -50,7 +50,7 @@ public class StaticDataSpoutJobTest {
         server.setRouterHandover(true);
         for (int i = 0; ; i++) {
             try {
-                server.bind(JobSupport.setting("zmqConfig.maintenance").replace("127.0.0.1", "*"));
+                server.bind(PropConfig.getProperty("zmqConfig.maintenance").replace("127.0.0.1", "*"));
                 break;
             } catch (ZMQException e) {
                 if (i == 120) {

@@ -2,7 +2,8 @@
 -- like the seed vehicle; re-loadable. Around (117.05, 30.00): a 1000 m circle, a rectangle and a square
 -- polygon of 0.02 degrees, and a 100 m wide east-west line; vehicle 1 has all four (no time window),
 -- vehicle 2 the circle six times (windows set by FenceRulesTest), vehicle 3 the circle once.
--- Vehicle 7 has inputs 3, 4 and 35 of its first IO board (0x91) wired to a door switch.
+-- Vehicle 7 has inputs 3, 4 and 35 of its first IO board (0x91) wired to a door switch; vehicle 8 has
+-- input 5 wired with a signal type that names no state.
 DELETE FROM zw_m_vehicle_info WHERE id LIKE 'f1000000-%';
 DELETE FROM zw_m_device_info WHERE id LIKE 'frb%';
 DELETE FROM zw_m_sim_card_info WHERE id LIKE 'frb%';
@@ -23,13 +24,15 @@ INSERT INTO zw_m_vehicle_info (id, brand, plate_color) VALUES
     ('f1000000-0000-0000-0000-000000000001', 'FRB-1', 1), ('f1000000-0000-0000-0000-000000000002', 'FRB-2', 1),
     ('f1000000-0000-0000-0000-000000000003', 'FRB-3', 1), ('f1000000-0000-0000-0000-000000000004', 'FRB-4', 1),
     ('f1000000-0000-0000-0000-000000000005', 'FRB-5', 1), ('f1000000-0000-0000-0000-000000000006', 'FRB-6', 1),
-    ('f1000000-0000-0000-0000-000000000007', 'FRB-7', 1);
+    ('f1000000-0000-0000-0000-000000000007', 'FRB-7', 1), ('f1000000-0000-0000-0000-000000000008', 'FRB-8', 1),
+    ('f1000000-0000-0000-0000-000000000009', 'FRB-9', 1);
 INSERT INTO zw_m_device_info (id, device_number) VALUES
     ('frb1', 'FRB001'), ('frb2', 'FRB002'), ('frb3', 'FRB003'), ('frb4', 'FRB004'), ('frb5', 'FRB005'),
-    ('frb6', 'FRB006'), ('frb7', 'FRB007');
+    ('frb6', 'FRB006'), ('frb7', 'FRB007'), ('frb8', 'FRB008'), ('frb9', 'FRB009');
 INSERT INTO zw_m_sim_card_info (id, simcard_number) VALUES
     ('frbs1', '13900000001'), ('frbs2', '13900000002'), ('frbs3', '13900000003'), ('frbs4', '13900000004'),
-    ('frbs5', '13900000005'), ('frbs6', '13900000006'), ('frbs7', '13900000007');
+    ('frbs5', '13900000005'), ('frbs6', '13900000006'), ('frbs7', '13900000007'), ('frbs8', '13900000008'),
+    ('frbs9', '13900000009');
 INSERT INTO zw_m_config (id, vehicle_id, device_id, sim_card_id) VALUES
     ('frbc1', 'f1000000-0000-0000-0000-000000000001', 'frb1', 'frbs1'),
     ('frbc2', 'f1000000-0000-0000-0000-000000000002', 'frb2', 'frbs2'),
@@ -37,7 +40,9 @@ INSERT INTO zw_m_config (id, vehicle_id, device_id, sim_card_id) VALUES
     ('frbc4', 'f1000000-0000-0000-0000-000000000004', 'frb4', 'frbs4'),
     ('frbc5', 'f1000000-0000-0000-0000-000000000005', 'frb5', 'frbs5'),
     ('frbc6', 'f1000000-0000-0000-0000-000000000006', 'frb6', 'frbs6'),
-    ('frbc7', 'f1000000-0000-0000-0000-000000000007', 'frb7', 'frbs7');
+    ('frbc7', 'f1000000-0000-0000-0000-000000000007', 'frb7', 'frbs7'),
+    ('frbc8', 'f1000000-0000-0000-0000-000000000008', 'frb8', 'frbs8'),
+    ('frbc9', 'f1000000-0000-0000-0000-000000000009', 'frb9', 'frbs9');
 INSERT INTO zw_c_vehicle_group (vehicle_id, group_id)
     SELECT id, '44444444-4444-4444-4444-444444444444' FROM zw_m_vehicle_info WHERE id LIKE 'f1000000-%';
 
@@ -68,4 +73,5 @@ INSERT INTO zw_m_fence_config (id, fence_id, vehicle_id, speed, alarm_in_platfor
 INSERT INTO zw_m_switch_type (id, name, state_one, state_two, identify) VALUES ('frbst', 'door', 'open', 'closed', 'door');
 INSERT INTO zw_m_io_vehicle_config (vehicle_id, function_id, io_site, io_type, high_signal_type, low_signal_type) VALUES
     ('f1000000-0000-0000-0000-000000000007', 'frbst', 3, 2, 1, 2), ('f1000000-0000-0000-0000-000000000007', 'frbst', 4, 2, 1, 2),
-    ('f1000000-0000-0000-0000-000000000007', 'frbst', 35, 2, 1, 2);
+    ('f1000000-0000-0000-0000-000000000007', 'frbst', 35, 2, 1, 2), 
+    ('f1000000-0000-0000-0000-000000000008', 'frbst', 5, 2, 3, 3);

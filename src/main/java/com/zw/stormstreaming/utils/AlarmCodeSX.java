@@ -145,7 +145,8 @@ public class AlarmCodeSX implements Serializable {
                     }
                 } else {
                     // Once flagged, every fast message keeps refreshing the alarm until 20 minutes
-                    // of rest remove the entry.
+                    // of rest remove the entry; driving again ends the rest being timed.
+                    fatiguedParam.setRestFistDate(0L);
                     isAlarm = true;
                     //组装报警信息
                     AlarmHandle alarmHandle = assembleAlarmData(locationMessage, fatiguedParam.getAlarmStartTime());

@@ -131,12 +131,12 @@ public class CacheDataUtil {
     private static Map<String, List<String>> groupVehicleNumber;
 
     /**
-     * Builds every cache once; any later call returns at once. All maps are created before
+     * Builds every cache once; any later call returns at once, or, while the first still loads, once it has loaded. All maps are created before
      * anything loads, because handleVehicleInfo and the updateJedis methods write into maps, and
      * clear them, that would otherwise still be null. size() is called on each service list except
      * the alarm type list, so those lists must be non-null.
      */
-    public static void getInstance(DataMaintenanceService dataMaintenanceService) {
+    public static synchronized void getInstance(DataMaintenanceService dataMaintenanceService) {
         if(vehicleInfoMap != null) {
             return;
         }
@@ -538,9 +538,8 @@ public class CacheDataUtil {
 
     public static void updatePassengercar(String object) {
         Passengercar passengercar = JSON.parseObject(object, Passengercar.class);
-        // computeIfAbsent keeps the first Passengercar cached for a device id, so a later message
-        // for the same device leaves the cached object unchanged.
-        passengercarMap.computeIfAbsent(passengercar.getDeviceId(), k->passengercar);
+        // A later message for the same device replaces the cached object.
+        passengercarMap.put(passengercar.getDeviceId(), passengercar);
     }
 
     public static void updateTravelLineQueries(DataMaintenanceService dataMaintenanceService) {

@@ -99,7 +99,7 @@ public class CalculateFenceUtil {
         // reported off route as "3".
         if(angle1 >= 0 && angle1 <= 1 ){//说明偏移值在车辆之前
             return "3";
-        }else if(angle1 < 0 && angle1 >= -1){
+        }else if(angle1 < 0){
             // "2" means the vehicle is past the midpoint and within the angle set by half the
             // width and half the segment length.
             if(Math.abs(angle1) >= angle2){//大于象限0-90的值

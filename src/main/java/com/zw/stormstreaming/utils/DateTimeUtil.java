@@ -54,7 +54,7 @@ public class DateTimeUtil {
 		} catch (ParseException e) {
 			logger.error("时间转换异常", e);
 		}
-		return System.currentTimeMillis();
+		return System.currentTimeMillis() / 1000;
 	}
 
 	/**

@@ -1264,10 +1264,11 @@ public class FenceRouterBolt extends BaseRichBolt {
      */
     private void judgeAlamrSource(Long alarmTime, AlarmHandle alarmHandle) {
         // The source is 0 when the description contains "异常" (abnormal or fault alarms) and 1
-        // otherwise; the time argument does not affect the result.
+        // otherwise, also when a signal type names no state and the description is null; the time
+        // argument does not affect the result.
         Integer alarmSource = 1;
         String description = alarmHandle.getDescription();
-        if (description.contains("异常")) {
+        if (StringUtils.contains(description, "异常")) {
             alarmSource = 0;
         }
         alarmHandle.setAlarmSource(alarmSource);
@@ -1792,9 +1793,9 @@ public class FenceRouterBolt extends BaseRichBolt {
                 }
                 // With three polygons in the window and the fix inside the second, number is 3 and
                 // outNumber is 2, so there is no exit. With the window closed or no polygons, both
-                // are 0, so this branch still runs: it can report 7212 or 11512 and always clears
-                // the key.
-                if (outNumber == number) {//比较判断的次数和未包含在行动区域中的个数
+                // are 0 and the administration is skipped, as the other fence types skip a closed
+                // window.
+                if (number > 0 && outNumber == number) {//比较判断的次数和未包含在行动区域中的个数
                     Integer alarmOutPlatform = administration.getAlarmOutPlatform();//出去报警
                     // Exit alarms fire only when enabled and the key is active, mirroring the
                     // circle and rectangle paths.
@@ -2524,8 +2525,8 @@ public class FenceRouterBolt extends BaseRichBolt {
 									.append("_")
 									.append(line.getId());
 							if(generalSpeedAlarmParam.containsKey(segmentLineKey.toString())){
-								generalSpeedAlarm = generalSpeedAlarmParam.get(segmentLineKey.toString());
-								addOrUpdateGeneralSpeedAlarm(locationMessage, generalSpeedAlarm, 2);
+								GeneralSpeedAlarm segmentAlarm = generalSpeedAlarmParam.get(segmentLineKey.toString());
+								addOrUpdateGeneralSpeedAlarm(locationMessage, segmentAlarm, 2);
 								generalSpeedAlarmParam.remove(segmentLineKey.toString());
 							}
 
@@ -3202,9 +3203,9 @@ public class FenceRouterBolt extends BaseRichBolt {
                     buildAlarm(locationMessage);
                 }
                 //如果当前车速大于等于最大车速阈值,不做操作
-            } else if ((gpsTime - speedFistTime) < 60) {
-                // Still inside the first 60 s: each over-limit point raises the count; one
-                // under-limit point discards the episode.
+            } else {
+                // Inside the first 60 s, or past them with no later over-limit point yet: each
+                // over-limit point raises the count; one under-limit point discards the episode.
                 if (speed >= maxSpeed) {
                     overSpeedAlarmParm.setDataNumber(index + 1);
                 } else {
@@ -3718,9 +3719,9 @@ public class FenceRouterBolt extends BaseRichBolt {
                 long endTime = DateUtils.parseDate(nightEndTime, DateFormatExpression.DATE_FORMAT_HOURS.toString()).getTime();
                 // The current time is cut to hours and minutes and parsed again, so it compares
                 // with the configured times on the same base day. The check is start <= now < end,
-                // so it matches only when the start time is earlier than the end time.
+                // or, for a window across midnight such as 22:00 to 06:00, now >= start or now < end.
                 nowTime = DateUtils.parseDate(DateFormatUtils.format(nowTime, "HH:mm"), DateFormatExpression.DATE_FORMAT_HOURS.toString()).getTime();
-                if (nowTime >= startTime && nowTime < endTime) {
+                if (startTime <= endTime ? nowTime >= startTime && nowTime < endTime : nowTime >= startTime || nowTime < endTime) {
                     nightFlag = true;
                 }
             }
@@ -3734,7 +3735,7 @@ public class FenceRouterBolt extends BaseRichBolt {
             long start = DateUtils.parseDate(nightStartTime, DateFormatExpression.DATE_FORMAT_HOURS.toString()).getTime();
             long end = DateUtils.parseDate(nightEndTime, DateFormatExpression.DATE_FORMAT_HOURS.toString()).getTime();
             nowTime = DateUtils.parseDate(DateFormatUtils.format(nowTime, "HH:mm"), DateFormatExpression.DATE_FORMAT_HOURS.toString()).getTime();
-            if (nowTime >= start && nowTime < end) {
+            if (start <= end ? nowTime >= start && nowTime < end : nowTime >= start || nowTime < end) {
                 nightFlag = true;
             }
         }
@@ -3857,14 +3858,18 @@ public class FenceRouterBolt extends BaseRichBolt {
         // alarm, the entry is only removed.
         try {
             if (cbSpeedAlarm.isAlarmFlag()) {//结束当前报警信息且标记已结束
+                // The new limit is read before cbDataDispose puts the old one into the body.
+                Double maxSpeed = locationMessage.getData().getMsgBody().getSpeedLimit();
                 cbSpeedAlarm.setAlarmEndTime(gpsTime);
                 cbDataDispose(locationMessage, cbSpeedAlarm);
                 pushAlarm(locationMessage);
                 updateAlarmHandle(locationMessage);
                 endAlarm(locationMessage, key);
                 buildAlarm(locationMessage);
-                Double maxSpeed = locationMessage.getData().getMsgBody().getSpeedLimit();
                 if (speed > maxSpeed) {
+                    // The new alarm reports the new limit and its own severity.
+                    cbSpeedAlarm.setSpeedLimit(maxSpeed);
+                    cbSpeedAlarm.setSeveritySpeed(null);
                     addCbSpeedAlarm(cbSpeedAlarm, locationMessage);
                     cbSpeedAlarmParm.putIfAbsent(key, cbSpeedAlarm);
                 }

@@ -51,11 +51,11 @@ public class ProvinceStandardBolt extends BaseRichBolt {
     private static Logger logger = LogManager.getLogger(ProvinceStandardBolt.class);
 
     //山西标准时速标准实体类
-    private static OverSpeedAlarm overSpeedAlarm = new OverSpeedAlarm();
+    private OverSpeedAlarm overSpeedAlarm = new OverSpeedAlarm();
 
     //山西标准过速违章报警
     private Map<String, Long> overSpeedViolationAlarmSX = new ConcurrentHashMap<>();
-    private int violationIndex = 0;
+    private Map<String, Integer> violationIndex = new ConcurrentHashMap<>();
     private Map<String, Long> violationTime = new ConcurrentHashMap<>();
 
     //山西标准车辆超速报警
@@ -174,9 +174,7 @@ public class ProvinceStandardBolt extends BaseRichBolt {
             } else if (gpsAttachInfoID == 19) {
                 //线路行驶时间报警
                 attrs.put("timeOutRe", gpsAttachInfo.getJSONObject("timeOutAlarm").getInteger("result"));
-                // The route ID for the ID 19 entry is read from the lineOutAlarm object, not from
-                // timeOutAlarm.
-                attrs.put("timeOutReLineID", gpsAttachInfo.getJSONObject("lineOutAlarm").getInteger("lineID"));
+                attrs.put("timeOutReLineID", gpsAttachInfo.getJSONObject("timeOutAlarm").getInteger("lineID"));
             } else if (gpsAttachInfoID == 20) {
                 //1078视频报警
                 videoAlarm = gpsAttachInfo.getLong("videoAlarm");
@@ -234,6 +232,10 @@ public class ProvinceStandardBolt extends BaseRichBolt {
         Double latitude = locationStromInfo.getOriginalLatitude() * 1000000;
         Double longtitude = locationStromInfo.getOriginalLongitude() * 1000000;
         Double speedLimit = 100D;
+        // A clear bit raises nothing.
+        if (status == 0) {
+            return;
+        }
         switch (i) {
             case 4 :
                 checkStatus = 2;
@@ -478,9 +480,9 @@ public class ProvinceStandardBolt extends BaseRichBolt {
         Double speed = locationStromInfo.getGpsSpeed() * 10D;
         Double latitude = locationStromInfo.getOriginalLatitude() * 1000000;
         Double longitude = locationStromInfo.getOriginalLongitude() * 1000000;
-        // The overspeed rate of 808 alarms is measured against a fixed 120. A stored speed of 130
-        // gives (130 - 120) * 100 / 120 = 8.33.
-        Double speedLimit = 120D;
+        // The overspeed rate of 808 alarms is measured against a fixed 120 km/h, held in tenths
+        // like the speed: a speed of 1300 gives (1300 - 1200) * 100 / 1200 = 8.33.
+        Double speedLimit = 1200D;
         UpDeviceAlarm upDeviceAlarm = null;
 
         try {
@@ -933,26 +935,22 @@ public class ProvinceStandardBolt extends BaseRichBolt {
         if (locationStromInfo.getGpsSpeed() > topSpeed) {
             //判断是否存在了
             Long alarm = overSpeedViolationAlarmSX.get(vehicleId);
-            if (alarm != null) {
-                // violationIndex is a single field shared by all vehicles; any vehicle returning
-                // below the limit resets it to 0.
-                violationIndex++;
-                Long fistViolation = violationTime.getOrDefault(vehicleId, gpsTime);
-                // The two are compared as Long objects, so equality here is reference equality and
-                // not value equality.
+            // Counted per vehicle until the alarm is sent; one alarm for each episode.
+            if (alarm == null) {
+                violationIndex.merge(vehicleId, 1, Integer::sum);
+                Long fistViolation = violationTime.computeIfAbsent(vehicleId, k -> gpsTime);
                 if (fistViolation == gpsTime) {//不比较
                 } else {
                     //判断超速是否超过1分钟且超过2次
-                    if ((gpsTime - fistViolation) > 60 && violationIndex > 2) {
+                    if ((gpsTime - fistViolation) > 60 && violationIndex.get(vehicleId) > 2) {
                         overSpeedViolationAlarmSX.put(vehicleId, gpsTime);
 
                         //发送809需要的对象
                         UpDeviceAlarm upDeviceAlarm = new UpDeviceAlarm();
                         upDeviceAlarm.setAlarmType(33);
-                        // gpsTime is passed straight to format as milliseconds, while the
-                        // 60-second comparisons above treat it as seconds.
-                        upDeviceAlarm.setWarnTimeBegin(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(gpsTime));
-                        upDeviceAlarm.setWarnTimeEnd(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(gpsTime));
+                        // gpsTime is in seconds, as in the 60-second comparisons above.
+                        upDeviceAlarm.setWarnTimeBegin(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(gpsTime * 1000));
+                        upDeviceAlarm.setWarnTimeEnd(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(gpsTime * 1000));
                         //司机唯一标识
                         Passengercar passengercar = CacheDataUtil.getPassengercar(locationStromInfo.getMonitorInfo().getDeviceId());
                         // This default driver ID is used only when no passenger car record is
@@ -986,7 +984,7 @@ public class ProvinceStandardBolt extends BaseRichBolt {
             //恢复未超速状态, 清空
             overSpeedViolationAlarmSX.remove(vehicleId);
             violationTime.remove(vehicleId);
-            violationIndex = 0;
+            violationIndex.remove(vehicleId);
         }
     }
 

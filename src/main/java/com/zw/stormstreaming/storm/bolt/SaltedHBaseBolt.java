@@ -81,7 +81,7 @@ public class SaltedHBaseBolt extends AbstractHBaseBolt {
     private Integer ttl;
 
     //redis client
-    private Jedis jedis;
+    private transient Jedis jedis;
 
     public SaltedHBaseBolt(String tableName, HBaseMapper mapper) {
         super(tableName, mapper);
@@ -89,8 +89,8 @@ public class SaltedHBaseBolt extends AbstractHBaseBolt {
         this.batchMutations = new LinkedList<>();
         this.tupleBatch = new LinkedList<>();
         this.redisKeyBatch = new ConcurrentHashMap<>();
-        // The connection is opened here and closed by a JVM shutdown hook; execute opens a new one
-        // if it has been set to null.
+        // The connection is opened here and closed by a JVM shutdown hook; it is not serialized, so
+        // execute opens a new one in the worker, or when it has been set to null.
         this.jedis = RedisClient.getJedis(1);
 
         Runtime.getRuntime().addShutdownHook(new Thread(() -> {
@@ -266,9 +266,14 @@ public class SaltedHBaseBolt extends AbstractHBaseBolt {
                 batchMutations.clear();
             }
         } catch (Exception e) {
-            // On any error every buffered tuple is failed for replay, including tuples whose
-            // mutations may already have been written.
+            // A tuple whose mapping fails is failed alone and the buffer kept. On an error in the
+            // write every buffered tuple is failed for replay, including tuples whose mutations may
+            // already have been written.
             this.collector.reportError(e);
+            if (!flush) {
+                collector.fail(tuple);
+                return;
+            }
             for (Tuple t : tupleBatch) {
                 collector.fail(t);
             }

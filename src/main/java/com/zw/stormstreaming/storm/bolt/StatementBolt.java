@@ -80,16 +80,19 @@ public class StatementBolt extends BaseRichBolt {
         // which is not caught here.
         StreamData streamData = (StreamData) fields.get(1);
         String resultData = Bytes.toString(streamData.getData());
-        Message message = JSON.parseObject(resultData, Message.class);
-
-        T808Message t808Message = JSON.parseObject(message.getData().toString(), T808Message.class);
-        LocationStromInfo locationStromInfo = JSON.parseObject(t808Message.getMsgBody().toString(), LocationStromInfo.class);
-        MonitorInfo monitorInfo = locationStromInfo.getMonitorInfo();
-
+        Message message;
+        LocationStromInfo locationStromInfo;
+        MonitorInfo monitorInfo;
         LocationMessageBody body;
         try {
-            // The body is parsed a second time to get the status bits. Only this parse is guarded,
-            // and a failure drops the tuple after logging it.
+            message = JSON.parseObject(resultData, Message.class);
+
+            T808Message t808Message = JSON.parseObject(message.getData().toString(), T808Message.class);
+            locationStromInfo = JSON.parseObject(t808Message.getMsgBody().toString(), LocationStromInfo.class);
+            monitorInfo = locationStromInfo.getMonitorInfo();
+
+            // The body is parsed a second time to get the status bits. A failure in any parse
+            // drops the tuple after logging it.
             body = JSON.parseObject(String.valueOf(t808Message.getMsgBody()), LocationMessageBody.class);
         } catch (Exception e) {
             logger.error("数据解析异常" + e);

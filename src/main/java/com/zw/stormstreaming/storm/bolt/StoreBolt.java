@@ -104,12 +104,11 @@ public class StoreBolt extends BaseRichBolt{
         StreamData streamData = (StreamData) fields.get(1);
         String resultData = Bytes.toString(streamData.getData());
 
-        // Parsing happens outside the try, so malformed JSON or a null data or body throws out of
-        // execute. The tuple is never acked either way.
-        Message message = JSON.parseObject(resultData, Message.class);
-        T808Message t808Message = JSON.parseObject(message.getData().toString(), T808Message.class);
-        LocationStromInfo locationStromInfo =JSON.parseObject(t808Message.getMsgBody().toString(),LocationStromInfo.class);
         try {
+            // Malformed JSON or a null data or body is printed like a handling error.
+            Message message = JSON.parseObject(resultData, Message.class);
+            T808Message t808Message = JSON.parseObject(message.getData().toString(), T808Message.class);
+            LocationStromInfo locationStromInfo =JSON.parseObject(t808Message.getMsgBody().toString(),LocationStromInfo.class);
             if (locationStromInfo != null) {
                 long startTime = System.currentTimeMillis();
                 handleT808Gps(locationStromInfo, message.getDesc());

@@ -144,13 +144,14 @@ public class RouterSpout extends BaseRichSpout {
                     if (!StringUtils.isNotBlank(pushType)) {
                         pushType = RedisClient.get("default_push", 13);
                     }
-                    // "NO" (push disabled) is no JSON: it is only parsed when it is a setting.
-                    JSONObject value = pushType.equals("NO") ? null : JSON.parseObject(pushType);
+                    // "NO" (push disabled) is no JSON: it is only parsed when it is a setting. With
+                    // "NO" or no setting at all, 82 goes to the global set below.
+                    JSONObject value = "NO".equals(pushType) ? null : JSON.parseObject(pushType);
                     Set<String> keyset = value == null ? null : value.keySet();
                     String key = keyset == null ? null : String.valueOf(keyset.toArray()[0]);
                     String ctime = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
                     info.setGpsTime(Long.parseLong(ctime.substring(2, ctime.length())));
-                    if(pushType.equals("NO") || !value.getJSONObject(key).containsKey("82")){
+                    if(value == null || !value.getJSONObject(key).containsKey("82")){
                         //不含有该报警则按默认的方式推送
                         info.setGlobalAlarmSet("82");
                         try {
@@ -304,9 +305,9 @@ public class RouterSpout extends BaseRichSpout {
                     content.destroy();
                     continue;
                 }
-                Message message = JSON.parseObject(content.getData(), Message.class);
                 logger.info("收到数据："+Bytes.toString(content.getData()));
                 try {
+                    Message message = JSON.parseObject(content.getData(), Message.class);
                     ZmqQueue.pubMsg(new Values(message.getDesc().getDeviceId(),new StreamData(content.getData())));
                 } catch (Exception e) {
                     logger.error("数据源异常"+JSON.toJSONString(content.getData()));

@@ -55,8 +55,7 @@ public class DeviceAlarmStartTimeManager  implements Serializable {
 
 
 	/**
-	 * Returns 0 when the vehicle is unknown or its map is empty, but null when the vehicle exists
-	 * and that alarm type was never stored.
+	 * Returns 0 when the vehicle is unknown, its map is empty or that alarm type was never stored.
 	 */
 	public static Long get(String vehicleId, String alarmType) {
 		Long alarmTime = 0L;
@@ -64,7 +63,7 @@ public class DeviceAlarmStartTimeManager  implements Serializable {
 		if(continueAlarmMap.containsKey(vehicleId)){
 		    Map<String,Long> alarmTypeMap = continueAlarmMap.get(vehicleId);
 		    if(alarmTypeMap != null && alarmTypeMap.size() > 0){
-                alarmTime = alarmTypeMap.get(alarmType);
+                alarmTime = alarmTypeMap.getOrDefault(alarmType, 0L);
             }
         }
 

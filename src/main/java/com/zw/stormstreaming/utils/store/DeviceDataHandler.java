@@ -837,8 +837,8 @@ public class DeviceDataHandler{
 			return true;
 		}
 		// Skips the video channel ranges built in getT1078Alarm: loss 12511–12542, occlusion
-		// 12611–12642, storage 12711–12726 and behaviour 13011–13013.
-		boolean videoFlag=(alarmType >= 12511 && alarmType <= 12542) || (alarmType >= 12611 && alarmType <= 12642) ||(alarmType >= 12711 && alarmType <= 12726) ||(alarmType >= 13011 && alarmType <= 13013) ;
+		// 12611–12642, storage 12711–12726 and behaviour 13011–13014.
+		boolean videoFlag=(alarmType >= 12511 && alarmType <= 12542) || (alarmType >= 12611 && alarmType <= 12642) ||(alarmType >= 12711 && alarmType <= 12726) ||(alarmType >= 13011 && alarmType <= 13014) ;
 		if(videoFlag){
 			return true;
 		}

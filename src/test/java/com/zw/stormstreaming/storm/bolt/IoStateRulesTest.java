@@ -29,6 +29,7 @@ import org.junit.Test;
 public class IoStateRulesTest {
 
     private static final String VEHICLE = "f1000000-0000-0000-0000-000000000007";
+    private static final String NO_STATE = "f1000000-0000-0000-0000-000000000008";
 
     private static TestSupport.Router push;
 
@@ -37,8 +38,9 @@ public class IoStateRulesTest {
         AlarmBolts.loadSql("fence-router-rules.sql");
         // inputs 3 and 4 alarm at level 1 (push set), input 35 at level 0 (global set)
         AlarmBolts.redis(13, VEHICLE + "_ioAlarm_Setting", "{\"14103\":{\"parameterValue\":1,\"alarmPush\":1},"
-                + "\"14104\":{\"parameterValue\":1,\"alarmPush\":1},\"14135\":{\"parameterValue\":0,\"alarmPush\":2}}");
-        AlarmBolts.clearAlarms(VEHICLE);
+                + "\"14104\":{\"parameterValue\":1,\"alarmPush\":1},\"14135\":{\"parameterValue\":0,\"alarmPush\":2}}",
+                NO_STATE + "_ioAlarm_Setting", "{\"14105\":{\"parameterValue\":1,\"alarmPush\":1}}");
+        AlarmBolts.clearAlarms(VEHICLE, NO_STATE);
         push = JobSupport.router("zmqConfig.connect");
     }
 
@@ -87,5 +89,20 @@ public class IoStateRulesTest {
         assertEquals(Arrays.asList(millis(t[0]) + " 14103 1 1 closed", millis(t[0]) + " 14135 1 2 open",
                 millis(t[1]) + " 14104 0 1 door异常", millis(t[2]) + " 141000 0 1 I/O采集1异常"),
                 stored);
+    }
+
+    /** An input whose signal type names no state alarms without a description. */
+    @Test
+    public void inputWithoutStateTextStillAlarms() throws Exception {
+        push.received.clear();
+        FenceRouterBolt bolt = AlarmBolts.fenceRouterBolt();
+        long time = gpsTime(5);
+        JSONObject body = body(NO_STATE, "frb8", 118.0, 31.0, 30, time);
+        body.put("cirIoCheckData", JSON.parseArray("[{\"id\":\"145\",\"unusual\":0,\"ioCount\":8,\"abnormal\":0,"
+                + "\"statusList\":[{\"ioStatus\":32}]}]"));
+        execute(bolt, body);
+
+        assertEquals(Arrays.asList("14105"), split(pushed(push).getString("pushAlarmSet")));
+        assertEquals(1, alarms(NO_STATE).get(0).get("alarm_source"));
     }
 }

@@ -13,6 +13,7 @@ import com.zw.stormstreaming.storm.JobSupport;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.AfterClass;
@@ -30,6 +31,8 @@ public class OverSpeedRulesTest {
     private static final String GENERAL = "f1000000-0000-0000-0000-000000000004";
     private static final String SX = "f1000000-0000-0000-0000-000000000005";
     private static final String CB = "f1000000-0000-0000-0000-000000000006";
+    private static final String NIGHT = "f1000000-0000-0000-0000-000000000008";
+    private static final String CB_NIGHT = "f1000000-0000-0000-0000-000000000009";
 
     private static TestSupport.Router push;
 
@@ -39,12 +42,19 @@ public class OverSpeedRulesTest {
         SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
         long now = System.currentTimeMillis();
         String codes = "{\"p\":{\"76\":[1]}}";
-        AlarmBolts.redis(13, "3_frb4", codes, "3_frb5", codes, "3_frb6", codes,
+        SimpleDateFormat minute = new SimpleDateFormat("HH:mm");
+        AlarmBolts.redis(13, "3_frb4", codes, "3_frb5", codes, "3_frb6", codes, "3_frb8", codes, "3_frb9", codes,
+                // night from an hour ago until two hours ago: across midnight, and now is inside
+                NIGHT + "_76_alarm_param", "{\"calStandard\":0,\"topSpeed\":100,\"nightPercent\":50,\"nightStartTime\":\""
+                        + minute.format(new Date(now - 3600000)) + "\",\"nightEndTime\":\"" + minute.format(new Date(now - 7200000)) + "\"}",
+                // night from the minute of 10 s ago on, so 90 s ago was day
+                CB_NIGHT + "_76_alarm_param", "{\"calStandard\":2,\"topSpeed\":60,\"nightPercent\":80,\"nightStartTime\":\""
+                        + minute.format(new Date(now - 10000)) + "\",\"nightEndTime\":\"" + minute.format(new Date(now + 7200000)) + "\"}",
                 GENERAL + "_76_alarm_param", "{\"calStandard\":0,\"topSpeed\":100,\"nightPercent\":50,\"nightStartDate\":\""
                         + day.format(new Date(now - 86400000)) + "\",\"nightEndDate\":\"" + day.format(new Date(now + 86400000)) + "\"}",
                 SX + "_76_alarm_param", "{\"calStandard\":1,\"topSpeed\":80,\"nightPercent\":100}",
                 CB + "_76_alarm_param", "{\"calStandard\":2,\"topSpeed\":60}");
-        AlarmBolts.clearAlarms(GENERAL, SX, CB);
+        AlarmBolts.clearAlarms(GENERAL, SX, CB, NIGHT, CB_NIGHT);
         push = JobSupport.router("zmqConfig.connect");
     }
 
@@ -129,5 +139,35 @@ public class OverSpeedRulesTest {
         // end - start + 5 s
         assertEquals((millis(t[2]) - millis(t[0])) / 1000 + 5, ((Number) row.get("speed_time")).longValue());
         assertEquals(2, row.get("cal_standard"));
+    }
+
+    @Test
+    public void nightTimeWindowAcrossMidnightUsesThePercentOfTheLimit() throws Exception {
+        long[] t = drive(NIGHT, "frb8", new double[] {70}, new int[] {5});
+
+        assertPush(t[0], 10);
+    }
+
+    @Test
+    public void shanxiEpisodeWithAGapAfterItsFirstPointStillAlarms() throws Exception {
+        long[] t = drive(SX, "frb5", new double[] {90, 90, 90}, new int[] {170, 100, 80});
+
+        assertPush(t[2], 0);
+        AlarmBolts.clearAlarms(SX);
+    }
+
+    /** Day limit 60, night limit 48: at 55 the day alarm ends and a night alarm starts. */
+    @Test
+    public void sichuanSpeedTypeChangeRestartsTheAlarmWithTheNewLimit() throws Exception {
+        long[] t = drive(CB_NIGHT, "frb9", new double[] {70, 55}, new int[] {90, 10});
+
+        List<Map<String, Object>> rows = TestSupport.mysql().queryForList(
+                "SELECT * FROM alarm_handle WHERE vehicle_id = ? AND alarm_type = 76 ORDER BY alarm_start_time", CB_NIGHT);
+        assertEquals(2, rows.size());
+        assertEquals(60.0, (Double) rows.get(0).get("speed_limit"), 0);
+        assertEquals(millis(t[1]), ((Number) rows.get(1).get("alarm_start_time")).longValue() / 1000 * 1000);
+        assertEquals(48.0, (Double) rows.get(1).get("speed_limit"), 0);
+        assertEquals(10, rows.get(1).get("speed_type"));
+        assertEquals((55 - 48) / 48.0, (Double) rows.get(1).get("severity"), 1e-9);
     }
 }

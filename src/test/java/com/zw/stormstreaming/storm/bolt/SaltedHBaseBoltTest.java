@@ -21,6 +21,7 @@ import java.util.UUID;
 import org.apache.hadoop.hbase.util.Bytes;
 import org.apache.storm.tuple.Fields;
 import org.apache.storm.tuple.Tuple;
+import org.apache.storm.utils.Utils;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -28,7 +29,7 @@ import redis.clients.jedis.Jedis;
 
 /**
  * SaltedHBaseBolt's rules, on POSITIONAL as PositionalBoltBuilder sets it up: the salt byte,
- * flushing at batchSize or on a tick, and the Redis day keys.
+ * flushing at batchSize or on a tick, a tuple that cannot be mapped, and the Redis day keys.
  */
 public class SaltedHBaseBoltTest {
     private static final String VID = "89000000-0000-0000-0000-0000000000b1";
@@ -37,13 +38,23 @@ public class SaltedHBaseBoltTest {
     private static final String PASSWORD = PropConfig.getProperty("redis.password");
     private static long time = System.currentTimeMillis() / 1000;
 
-    /** Keeps the tuples a bolt acks. */
+    /** Keeps the tuples a bolt acks and fails, and lets it report errors. */
     static class Acks extends TestSupport.Emitted {
         final List<Tuple> acked = new ArrayList<>();
+        final List<Tuple> failed = new ArrayList<>();
 
         @Override
         public void ack(Tuple input) {
             acked.add(input);
+        }
+
+        @Override
+        public void fail(Tuple input) {
+            failed.add(input);
+        }
+
+        @Override
+        public void reportError(Throwable error) {
         }
     }
 
@@ -56,8 +67,10 @@ public class SaltedHBaseBoltTest {
         PositionalMapper mapper = new PositionalMapper();
         mapper.setFieldKey("positional");
         mapper.setColumnFamily("0");
-        SaltedHBaseBolt bolt = new SaltedHBaseBolt("POSITIONAL", mapper).withConfigKey("HB_CONFIG")
+        SaltedHBaseBolt built = new SaltedHBaseBolt("POSITIONAL", mapper).withConfigKey("HB_CONFIG")
                 .withBucketSize(bucketSize).withBatchSize(batchSize).withFlushIntervalSecs(1);
+        // as Storm hands it to a worker
+        SaltedHBaseBolt bolt = Utils.javaDeserialize(Utils.javaSerialize(built), SaltedHBaseBolt.class);
         bolt.prepare(StorageSupport.stormConf(), null, out.bolt());
         return bolt;
     }
@@ -91,6 +104,7 @@ public class SaltedHBaseBoltTest {
         Acks acks = new Acks();
         SaltedHBaseBolt bolt = bolt(1, 2, acks);
         Tuple alarm = TestSupport.tuple("storeBolt", new Fields("key", "value"), VID + "-A", "{}");
+        Tuple broken = TestSupport.tuple("storeBolt", new Fields("key", "value"), VID + "-P", "not json");
         Tuple first = position(t + 1);
         Tuple second = position(t + 2);
         Tuple third = position(t + 3);
@@ -98,6 +112,9 @@ public class SaltedHBaseBoltTest {
         bolt.execute(alarm);
         bolt.execute(first);
         assertFalse(stored(0, t + 1));
+        // a tuple that cannot be mapped is failed alone; the batch keeps the first
+        bolt.execute(broken);
+        assertEquals(Arrays.asList(broken), acks.failed);
         bolt.execute(second);
         assertTrue(stored(0, t + 1) && stored(0, t + 2));
         bolt.execute(third);

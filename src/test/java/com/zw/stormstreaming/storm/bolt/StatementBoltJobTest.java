@@ -57,6 +57,7 @@ public class StatementBoltJobTest {
         statement.prepare(StorageSupport.stormConf(), null, out.bolt());
         long vtime = System.currentTimeMillis() / 1000;
         statement.execute(location(514, vtime, 0, 1000.0));
+        statement.execute(StorageSupport.withoutData());
         assertNull(out.next(1));
         statement.execute(location(512, vtime, 0, 1000.0));
         statement.execute(location(513, vtime + 10, 0, 1002.5));

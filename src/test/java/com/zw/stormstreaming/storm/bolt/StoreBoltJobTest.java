@@ -62,6 +62,7 @@ public class StoreBoltJobTest {
             one.del(dayKey);
         }
 
+        store.execute(StorageSupport.withoutData());
         store.execute(StorageSupport.location(512, vtime, 1, 1234.5));
         List<Object> position = out.next(5);
         assertEquals(VID + "-P", position.get(0));

@@ -59,7 +59,11 @@ public class LongOffLineTest {
         try (Jedis db7 = RedisClient.getJedis(7); Jedis db13 = RedisClient.getJedis(13);
              Jedis db15 = RedisClient.getJedis(15)) {
             db7.set(vid + "-location", JobSupport.location("lo" + n, vid, 1735689600L, 116.4005, 39.9003, 0));
-            db13.set("3_lo" + n, pushSetting);
+            if (pushSetting == null) {
+                db13.del("3_lo" + n, "default_push");
+            } else {
+                db13.set("3_lo" + n, pushSetting);
+            }
             db15.del(vid + "-alarming");
         }
         TestSupport.mysql().update("DELETE FROM alarm_handle WHERE vehicle_id = ?", vid);
@@ -125,7 +129,8 @@ public class LongOffLineTest {
 
     /**
      * Push mode 2 goes to the global alarm set; mode 0 makes nothing; a setting without 82, and
-     * the setting "NO" (push off), store the alarm without pushing it. The listener handles expiries one by one, so once mode 2's
+     * the setting "NO" (push off), and no setting at all (no default either), store the alarm
+     * without pushing it. The listener handles expiries one by one, so once mode 2's
      * alarm is pushed the two earlier ones are done.
      */
     @Test
@@ -134,12 +139,14 @@ public class LongOffLineTest {
         String global = vehicle(2, "{\"lo2\":{\"82\":[2]}}");
         String unset = vehicle(3, "{\"lo3\":{\"7211\":[1]}}");
         String off = vehicle(4, "NO");
+        String bare = vehicle(5, null);
+        goOffline(bare, 300);
         goOffline(none, 300);
         goOffline(unset, 300);
         goOffline(off, 300);
         goOffline(global, 1500);
 
-        String pushed = pushedFor(global, none, unset, off);
+        String pushed = pushedFor(global, none, unset, off, bare);
         assertNotNull("alarm 82 of push mode 2 not pushed, or another pushed first", pushed);
         assertEquals("82", body(pushed).getString("globalAlarmSet"));
         assertNull(body(pushed).getString("pushAlarmSet"));
@@ -150,6 +157,7 @@ public class LongOffLineTest {
         assertEquals(1, handles(unset));
         assertTrue(alarming(unset).contains("\"alarmType\":82"));
         assertEquals(1, handles(off));
+        assertEquals(1, handles(bare));
         assertEquals(0, handles(none));
         assertNull(alarming(none));
     }

@@ -37,6 +37,8 @@ public class RouterSpoutJobTest {
         try (ZContext ctx = new ZContext()) {
             ZMQ.Socket device = JobSupport.linkedDealer(ctx);
             assertNotNull("no linking echo", device);
+            // a frame that is no Message JSON is dropped, and later messages still come through
+            device.send("not json".getBytes(StandardCharsets.UTF_8), 0);
             byte[] message = JobSupport.location("d1", JobSupport.VID, System.currentTimeMillis() / 1000,
                     116.39, 39.9, 35.0).getBytes(StandardCharsets.UTF_8);
             device.send(message, 0);

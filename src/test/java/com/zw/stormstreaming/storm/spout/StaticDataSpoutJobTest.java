@@ -125,6 +125,8 @@ public class StaticDataSpoutJobTest {
         send("shanxi", "{\"deviceId\":\"dm10\",\"passengercarover\":\"45\",\"certificationID\":\"C10\"}");
         assertTrue("passenger car not kept", serve(() -> CacheDataUtil.getPassengercar("dm10") != null));
         assertEquals("45", CacheDataUtil.getPassengercar("dm10").getPassengercarover());
+        send("shanxi", "{\"deviceId\":\"dm10\",\"passengercarover\":\"50\",\"certificationID\":\"C10\"}");
+        assertTrue("passenger car not updated", serve(() -> "50".equals(CacheDataUtil.getPassengercar("dm10").getPassengercarover())));
     }
 
     /** Codes that carry vehicle ids reload those vehicles only; code 12 re-reads Redis db 13. */

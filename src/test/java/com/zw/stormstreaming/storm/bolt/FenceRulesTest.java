@@ -14,6 +14,7 @@ import com.zw.stormstreaming.storm.JobSupport;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -32,6 +33,7 @@ public class FenceRulesTest {
 
     private static final String SHAPES = "f1000000-0000-0000-0000-000000000001";
     private static final String WINDOWS = "f1000000-0000-0000-0000-000000000002";
+    private static final String AREA = "f1000000-0000-0000-0000-000000000010";
 
     private static TestSupport.Router push;
     private static long fix;
@@ -41,8 +43,8 @@ public class FenceRulesTest {
         AlarmBolts.loadSql("fence-router-rules.sql");
         windows();
         String codes = "{\"p\":{\"7211\":[1],\"7212\":[1],\"7311\":[1],\"7312\":[1],\"75\":[1]}}";
-        AlarmBolts.redis(13, "3_frb1", codes, "3_frb2", codes);
-        AlarmBolts.clearAlarms(SHAPES, WINDOWS);
+        AlarmBolts.redis(13, "3_frb1", codes, "3_frb2", codes, "3_frb10", codes);
+        AlarmBolts.clearAlarms(SHAPES, WINDOWS, AREA);
         push = JobSupport.router("zmqConfig.connect");
     }
 
@@ -76,6 +78,8 @@ public class FenceRulesTest {
         window("frb-w4", null, null, away[0], away[1]);
         window("frb-w5", first, today, away[0], away[1]);
         window("frb-w6", first, today, around[0], around[1]);
+        // the administrative area's window closed a minute ago
+        window("frb-admin", null, null, "1970-01-01 00:00:00", time.format(new Date(now.getTimeInMillis() - 60000)));
     }
 
     private static void window(String id, String startDay, String endDay, String startTime, String endTime) {
@@ -128,5 +132,16 @@ public class FenceRulesTest {
                 new HashSet<>(Arrays.asList(entry.getString("fenceConfigId").split(","))));
         assertEquals("7211,7211,7211", entry.getString("pushAlarmSet"));
         assertEquals(3, alarms(WINDOWS).size());
+    }
+
+    /** Inside an administrative area when its window closes: no exit alarm. */
+    @Test
+    public void administrativeAreaWhoseWindowClosesReportsNoExit() throws Exception {
+        FenceRouterBolt bolt = AlarmBolts.fenceRouterBolt();
+        execute(bolt, body(AREA, "frb10", 118.50, 31.50, 30, gpsTime(120)));
+        execute(bolt, body(AREA, "frb10", 118.50, 31.50, 30, gpsTime(10)));
+
+        assertEquals("7211", pushed(push).getString("pushAlarmSet"));
+        assertEquals(Arrays.asList(7211), alarms(AREA).stream().map(r -> r.get("alarm_type")).collect(Collectors.toList()));
     }
 }

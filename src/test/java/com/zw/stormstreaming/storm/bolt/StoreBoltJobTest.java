@@ -14,8 +14,10 @@ import com.alibaba.fastjson.JSON;
 import com.zw.stormstreaming.TestSupport;
 import com.zw.stormstreaming.redis.RedisClient;
 import com.zw.stormstreaming.utils.PropConfig;
+import com.zw.stormstreaming.utils.StreamData;
 import com.zw.stormstreaming.utils.UuidUtils;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 import java.util.List;
 import java.util.UUID;
@@ -106,6 +108,21 @@ public class StoreBoltJobTest {
 
         byte[] key = Bytes.add(new byte[] {1}, VEHICLE, Bytes.add(bigint(vtime * 1000), new byte[] {(byte) 0x80, 0, 0, 0}));
         assertEquals("京A12345", Bytes.toString(cell(row("ALARM_HANDLE", key), "PLATE_NUMBER")));
+        assertEquals(Integer.valueOf(0), TestSupport.mysql().queryForObject("SELECT COUNT(*) FROM alarm_handle"
+                + " WHERE vehicle_id = ? AND alarm_start_time = ?", Integer.class, VID, vtime * 1000));
+    }
+
+    /** A continuous type in the alarm set, such as driving behaviour 13014, is no one-shot alarm. */
+    @Test
+    public void continuousTypesOfTheAlarmSetAreNoOneShotAlarms() throws Exception {
+        long vtime = System.currentTimeMillis() / 1000 - 7200;
+        StoreBolt store = TestSupport.context().getBean("storeBolt", StoreBolt.class);
+        store.prepare(StorageSupport.stormConf(), null, new TestSupport.Emitted().bolt());
+        String json = new String(((StreamData) StorageSupport.location(512, vtime, 0, 1.0).getValue(1)).getData(),
+                StandardCharsets.UTF_8).replace("\"alarm\":0,", "\"alarm\":0,\"globalAlarmSet\":\"13013,13014\",");
+        store.execute(TestSupport.tuple("routerSpout", new Fields("key", "value"), "d1",
+                new StreamData(json.getBytes(StandardCharsets.UTF_8))));
+
         assertEquals(Integer.valueOf(0), TestSupport.mysql().queryForObject("SELECT COUNT(*) FROM alarm_handle"
                 + " WHERE vehicle_id = ? AND alarm_start_time = ?", Integer.class, VID, vtime * 1000));
     }

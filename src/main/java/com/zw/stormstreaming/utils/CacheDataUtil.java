@@ -131,9 +131,10 @@ public class CacheDataUtil {
     private static Map<String, List<String>> groupVehicleNumber;
 
     /**
-     * Builds every cache once; any later call returns at once, or, while the first still loads, once it has loaded. All maps are created before
-     * anything loads, because handleVehicleInfo and the updateJedis methods write into maps, and
-     * clear them, that would otherwise still be null. size() is called on each service list except
+     * Builds every cache once; any later call returns at once, or, while the first still loads,
+     * once it has loaded. All maps are created before anything loads, because handleVehicleInfo
+     * and the updateJedis methods write into maps, and clear them, that would otherwise still be
+     * null. size() is called on each service list except
      * the alarm type list, so those lists must be non-null.
      */
     public static synchronized void getInstance(DataMaintenanceService dataMaintenanceService) {

@@ -937,12 +937,12 @@ public class ProvinceStandardBolt extends BaseRichBolt {
             Long alarm = overSpeedViolationAlarmSX.get(vehicleId);
             // Counted per vehicle until the alarm is sent; one alarm for each episode.
             if (alarm == null) {
-                violationIndex.merge(vehicleId, 1, Integer::sum);
+                int index = violationIndex.merge(vehicleId, 1, Integer::sum);
                 Long fistViolation = violationTime.computeIfAbsent(vehicleId, k -> gpsTime);
                 if (fistViolation == gpsTime) {//不比较
                 } else {
                     //判断超速是否超过1分钟且超过2次
-                    if ((gpsTime - fistViolation) > 60 && violationIndex.get(vehicleId) > 2) {
+                    if ((gpsTime - fistViolation) > 60 && index > 2) {
                         overSpeedViolationAlarmSX.put(vehicleId, gpsTime);
 
                         //发送809需要的对象

@@ -120,8 +120,7 @@ public class StoreBoltJobTest {
         store.prepare(StorageSupport.stormConf(), null, new TestSupport.Emitted().bolt());
         String json = new String(((StreamData) StorageSupport.location(512, vtime, 0, 1.0).getValue(1)).getData(),
                 StandardCharsets.UTF_8).replace("\"alarm\":0,", "\"alarm\":0,\"globalAlarmSet\":\"13013,13014\",");
-        store.execute(TestSupport.tuple("routerSpout", new Fields("key", "value"), "d1",
-                new StreamData(json.getBytes(StandardCharsets.UTF_8))));
+        store.execute(StorageSupport.message(json));
 
         assertEquals(Integer.valueOf(0), TestSupport.mysql().queryForObject("SELECT COUNT(*) FROM alarm_handle"
                 + " WHERE vehicle_id = ? AND alarm_start_time = ?", Integer.class, VID, vtime * 1000));

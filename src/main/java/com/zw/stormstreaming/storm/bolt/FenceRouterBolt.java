@@ -310,7 +310,7 @@ public class FenceRouterBolt extends BaseRichBolt {
      * Passed unchanged to fatigueDrive and exceptionMove.
      *
      * Counter raised on every Redis save and added to alarm millisecond times, so alarms built
-     * from the same GPS second differ: timeO 100 with counter 3 gives 100003.
+     * from the same GPS second differ: locationTime 100 with counter 3 gives 100003.
      *
      * Added to the scaled start time when a general overspeed alarm begins.
      *
@@ -427,7 +427,7 @@ public class FenceRouterBolt extends BaseRichBolt {
      * start times and send.
      */
     public void execute(Tuple tuple) {
-        long l1 = System.currentTimeMillis();
+        long startMillis = System.currentTimeMillis();
         // Clears the fields the previous tuple left behind, because this instance handles every
         // tuple in turn.
         fenceConfigIds = null;
@@ -508,19 +508,19 @@ public class FenceRouterBolt extends BaseRichBolt {
             return;
         }
 
-        Long timeO = 0L;
-        latitudeInfo = ((LocationMessageBody) locationMessage.getData().getMsgBody()).getLatitude();
-        longitudeInfo = ((LocationMessageBody) locationMessage.getData().getMsgBody()).getLongitude();
+        Long locationTime = 0L;
+        latitudeInfo = locationMessage.getData().getMsgBody().getLatitude();
+        longitudeInfo = locationMessage.getData().getMsgBody().getLongitude();
         long gpsTime = 0L;
         // The protocol type is passed as deviceType to the fence and other-alarm checks.
-        String deviceType = ((LocationMessageBody) locationMessage.getData().getMsgBody()).getProtocolType();
+        String deviceType = locationMessage.getData().getMsgBody().getProtocolType();
         locationMessage.getDesc().getDeviceNumber();
-        gpsTime = ((LocationMessageBody) locationMessage.getData().getMsgBody()).getGpsTime();
+        gpsTime = locationMessage.getData().getMsgBody().getGpsTime();
         // A missing GPS speed counts as 0; a non-numeric string makes parseDouble throw.
-        if (((LocationMessageBody) locationMessage.getData().getMsgBody()).getGpsSpeed() != null) {
-            speed = Double.parseDouble(((LocationMessageBody) locationMessage.getData().getMsgBody()).getGpsSpeed());
+        if (locationMessage.getData().getMsgBody().getGpsSpeed() != null) {
+            speed = Double.parseDouble(locationMessage.getData().getMsgBody().getGpsSpeed());
         } else {
-            speed = (double) 0;
+            speed = 0.0;
         }
         // Monitor type 0, 1 or 2 selects the vehicle, person or thing cache. Only the first cached
         // record is used, and its ID is written into the body's vehicleId field. Any other type
@@ -530,10 +530,10 @@ public class FenceRouterBolt extends BaseRichBolt {
                 List<VehicleInfo> vehicleInfos = CacheDataUtil.getVehicleInfo(locationMessage.getDesc().getMonitorId());
                 if (vehicleInfos != null && vehicleInfos.size() > 0) {
                     VehicleInfo vehicleInfo = vehicleInfos.get(0);
-                    ((LocationMessageBody) locationMessage.getData().getMsgBody()).setVehicleInfo(vehicleInfo);
-                    ((LocationMessageBody) locationMessage.getData().getMsgBody()).setProfessionalsName(vehicleInfo.getProfessionalsName());
+                    locationMessage.getData().getMsgBody().setVehicleInfo(vehicleInfo);
+                    locationMessage.getData().getMsgBody().setProfessionalsName(vehicleInfo.getProfessionalsName());
                     //赋值车辆Id
-                    ((LocationMessageBody) locationMessage.getData().getMsgBody()).setVehicleId(vehicleInfo.getId());
+                    locationMessage.getData().getMsgBody().setVehicleId(vehicleInfo.getId());
                     brand = vehicleInfo.getBrand();
                 }
                 break;
@@ -541,9 +541,9 @@ public class FenceRouterBolt extends BaseRichBolt {
                 List<PeopleInfo> peopleInfos = CacheDataUtil.getPeopleInfo(locationMessage.getDesc().getMonitorId());
                 if (peopleInfos != null && peopleInfos.size() > 0) {
                     PeopleInfo peopleInfo = peopleInfos.get(0);
-                    ((LocationMessageBody) locationMessage.getData().getMsgBody()).setPeopleInfo(peopleInfo);
+                    locationMessage.getData().getMsgBody().setPeopleInfo(peopleInfo);
                     //赋值人员Id
-                    ((LocationMessageBody) locationMessage.getData().getMsgBody()).setVehicleId(peopleInfo.getId());
+                    locationMessage.getData().getMsgBody().setVehicleId(peopleInfo.getId());
                     brand = peopleInfo.getPeopleNumber();
                 }
                 break;
@@ -551,9 +551,9 @@ public class FenceRouterBolt extends BaseRichBolt {
                 List<ThingInfo> thingInfos = CacheDataUtil.getThingInfo(locationMessage.getDesc().getMonitorId());
                 if (thingInfos != null && thingInfos.size() > 0) {
                     ThingInfo thingInfo = thingInfos.get(0);
-                    ((LocationMessageBody) locationMessage.getData().getMsgBody()).setThingInfo(thingInfo);
+                    locationMessage.getData().getMsgBody().setThingInfo(thingInfo);
                     //赋值物品Id
-                    ((LocationMessageBody) locationMessage.getData().getMsgBody()).setVehicleId(thingInfo.getId());
+                    locationMessage.getData().getMsgBody().setVehicleId(thingInfo.getId());
                     brand = thingInfo.getThingNumber();
                 }
                 break;
@@ -564,61 +564,61 @@ public class FenceRouterBolt extends BaseRichBolt {
         logger.info(brand +" 当前行驶速度 :" + speed);
         // A 12-digit GPS time is taken as a two-digit-year timestamp; prefixing "20" makes it 14
         // characters for DATE_FORMAT_NOTCOLON, and the result is turned into seconds. Any other
-        // length is taken as milliseconds. On a ParseException timeO stays 0, which fails the age
+        // length is taken as milliseconds. On a ParseException locationTime stays 0, which fails the age
         // check below.
         if (String.valueOf(gpsTime).length() == 12) {
             try {
-                timeO = DateUtils.parseDate("20" + gpsTime, DateFormatExpression.DATE_FORMAT_NOTCOLON.toString()).getTime() / 1000;
+                locationTime = DateUtils.parseDate("20" + gpsTime, DateFormatExpression.DATE_FORMAT_NOTCOLON.toString()).getTime() / 1000;
             } catch (ParseException e) {
                 e.printStackTrace();
             }
         } else {
-            timeO = gpsTime / 1000;
+            locationTime = gpsTime / 1000;
         }
         Calendar calendar = Calendar.getInstance();
         long nowTime = calendar.getTimeInMillis() / 1000;
         // Only positions less than 180 seconds old get alarm processing; for example, now 1000 and
-        // timeO 850 gives 150, which passes. A GPS time in the future gives a negative difference
+        // locationTime 850 gives 150, which passes. A GPS time in the future gives a negative difference
         // and also passes.
-        if (nowTime - timeO < 180) {
+        if (nowTime - locationTime < 180) {
 
             vehicleId = locationMessage.getDesc().getMonitorId();
             //摘下来
             placeFance = fenceMap.getOrDefault(vehicleId, new ArrayList<>());
-            fenceCheckAlarm(locationMessage,timeO,locationMessage.getDesc().getMonitorId(),deviceType);
+            fenceCheckAlarm(locationMessage,locationTime,locationMessage.getDesc().getMonitorId(),deviceType);
             //回写
             fenceMap.put(vehicleId, placeFance);
-            ((LocationMessageBody) locationMessage.getData().getMsgBody()).setFenceConfigId(null);
-            ((LocationMessageBody) locationMessage.getData().getMsgBody()).setFenceType("");
-            ((LocationMessageBody) locationMessage.getData().getMsgBody()).setFenceName("");
+            locationMessage.getData().getMsgBody().setFenceConfigId(null);
+            locationMessage.getData().getMsgBody().setFenceType("");
+            locationMessage.getData().getMsgBody().setFenceName("");
 
             //超速 and 其他报警
-            checkOtherAlarm(locationMessage, timeO, locationMessage.getDesc().getMonitorId(),deviceType);
+            checkOtherAlarm(locationMessage, locationTime, locationMessage.getDesc().getMonitorId(),deviceType);
 
             // Fetched once and used to filter both the global and the push alarm sets; a null
             // result makes both filtered lists empty.
             JSONObject alarmSettingCache = getAlarmSetting(deviceId);
-            String globalAlarmSet = ((LocationMessageBody) locationMessage.getData().getMsgBody()).getGlobalAlarmSet();
+            String globalAlarmSet = locationMessage.getData().getMsgBody().getGlobalAlarmSet();
             // A trailing comma is cut before splitting, the types are filtered, and the list is
             // joined back with commas. If nothing survives, the field becomes an empty string.
             if(StringUtils.isNotEmpty(globalAlarmSet)){
                 globalAlarmSet = this.cutSuffix(globalAlarmSet,",");
                 String[] alarmTypes = globalAlarmSet.split(",");
                 List<String> globalAlarmSetList = filterAlarmType(monitorId,alarmTypes,alarmSettingCache);
-                ((LocationMessageBody) locationMessage.getData().getMsgBody()).setGlobalAlarmSet(Joiner.on(",").join(globalAlarmSetList));
+                locationMessage.getData().getMsgBody().setGlobalAlarmSet(Joiner.on(",").join(globalAlarmSetList));
             }
 
-            String pushAlarmSet = ((LocationMessageBody) locationMessage.getData().getMsgBody()).getPushAlarmSet();
+            String pushAlarmSet = locationMessage.getData().getMsgBody().getPushAlarmSet();
             if(StringUtils.isNotEmpty(pushAlarmSet)){
                 pushAlarmSet = this.cutSuffix(pushAlarmSet,",");
                 String[] alarmTypes = pushAlarmSet.split(",");
                 List<String> pushAlarmSetList = filterAlarmType(monitorId,alarmTypes,alarmSettingCache);
-                ((LocationMessageBody) locationMessage.getData().getMsgBody()).setPushAlarmSet(Joiner.on(",").join(pushAlarmSetList));
+                locationMessage.getData().getMsgBody().setPushAlarmSet(Joiner.on(",").join(pushAlarmSetList));
             }
             //IO 相关报警
             IoAlarm(locationMessage, vehicleId, deviceAlarm);
             //异常报警恢复
-            recoverTime(locationMessage, timeO);
+            recoverTime(locationMessage, locationTime);
             //写报警开始时间
             try{
                 // A failure while recording alarm start times is logged and swallowed, so sending
@@ -634,10 +634,10 @@ public class FenceRouterBolt extends BaseRichBolt {
                 sendAlarmToClbs(locationMessage);
             }
 
-            long l2 = System.currentTimeMillis();
-            logger.info("软围栏处理时间: " + (l2 - l1) + ",监控对象:" + vehicleId + ",是否产生报警:" + isSendAlarm + ",pushAlarmSet:" +
-                    ((LocationMessageBody) locationMessage.getData().getMsgBody()).getPushAlarmSet() + ",globalAlarmSet:" +
-                    ((LocationMessageBody) locationMessage.getData().getMsgBody()).getGlobalAlarmSet());
+            long endMillis = System.currentTimeMillis();
+            logger.info("软围栏处理时间: " + (endMillis - startMillis) + ",监控对象:" + vehicleId + ",是否产生报警:" + isSendAlarm + ",pushAlarmSet:" +
+                    locationMessage.getData().getMsgBody().getPushAlarmSet() + ",globalAlarmSet:" +
+                    locationMessage.getData().getMsgBody().getGlobalAlarmSet());
         }
     }
 
@@ -694,12 +694,12 @@ public class FenceRouterBolt extends BaseRichBolt {
                 // Start times are tracked per monitor and alarm type; a null or zero start time
                 // skips the stored-alarm query, so the type is kept.
                 Long alarmStartTime = DeviceAlarmStartTimeManager.get(monitorId,alarmType);
-                long l1 = System.currentTimeMillis();
+                long startMillis = System.currentTimeMillis();
                 if(alarmStartTime != null && alarmStartTime != 0 ){
                     alarm = positionInfoService.getIoAlarm(monitorId,Integer.valueOf(alarmType),alarmStartTime);
                 }
-                long l2 = System.currentTimeMillis();
-                logger.info(monitorId + "," + alarmType + "," + alarmStartTime + ";过滤报警耗时:" + (l2-l1));
+                long endMillis = System.currentTimeMillis();
+                logger.info(monitorId + "," + alarmType + "," + alarmStartTime + ";过滤报警耗时:" + (endMillis-startMillis));
                 // A stored alarm with a non-zero status drops the type from the list; status 0 or
                 // no stored alarm keeps it.
                 if(!Objects.isNull(alarm) && alarm.getStatus() != 0){

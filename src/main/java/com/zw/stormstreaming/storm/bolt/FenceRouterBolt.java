@@ -616,7 +616,7 @@ public class FenceRouterBolt extends BaseRichBolt {
                 locationMessage.getData().getMsgBody().setPushAlarmSet(Joiner.on(",").join(pushAlarmSetList));
             }
             //IO 相关报警
-            IoAlarm(locationMessage, vehicleId, deviceAlarm);
+            checkIoAlarm(locationMessage, vehicleId, deviceAlarm);
             //异常报警恢复
             recoverTime(locationMessage, locationTime);
             //写报警开始时间
@@ -728,18 +728,18 @@ public class FenceRouterBolt extends BaseRichBolt {
      * 检查围栏报警
      *
      * @param locationMessage
-     * @param timeO
+     * @param locationTime
      * @param vehicleId
      * @param deviceType
      */
-    public void fenceCheckAlarm(LocationMessage<LocationMessageBody> locationMessage, Long timeO, String vehicleId,
+    public void fenceCheckAlarm(LocationMessage<LocationMessageBody> locationMessage, Long locationTime, String vehicleId,
                                 String deviceType) {
         // 点、线判断
-        List<Platform> platform = CacheDataUtil.getPlatform(vehicleId);
+        List<Platform> platforms = CacheDataUtil.getPlatform(vehicleId);
         // The key-point check runs only for device types "0" and "1"; other device types skip it
         // even when platforms are cached.
-        if (("0".equals(deviceType) || "1".equals(deviceType)) && platform != null && platform.size() != 0) {
-            checkLineKeyPointAlarm(locationMessage, platform, timeO, vehicleId, deviceType);
+        if (("0".equals(deviceType) || "1".equals(deviceType)) && platforms != null && platforms.size() != 0) {
+            checkLineKeyPointAlarm(locationMessage, platforms, locationTime, vehicleId, deviceType);
         }
 
         // 圆点判断
@@ -747,23 +747,23 @@ public class FenceRouterBolt extends BaseRichBolt {
         // Each fence kind is checked on its own, and a null or empty cache list skips only that
         // kind, so one message can raise alarms for several fence types.
         if (circleForms != null && circleForms.size() != 0) {
-            checkCirclePointAlarm(vehicleId, circleForms, locationMessage, timeO, deviceType);
+            checkCirclePointAlarm(vehicleId, circleForms, locationMessage, locationTime, deviceType);
         }
         // 矩形判断
-        List<RectangleForm> rectangle = CacheDataUtil.getRectangleForm(vehicleId);
-        if (rectangle != null && rectangle.size() != 0) {
-            checkRectanglePointAlarm(vehicleId, rectangle, locationMessage, timeO, deviceType);
+        List<RectangleForm> rectangleForms = CacheDataUtil.getRectangleForm(vehicleId);
+        if (rectangleForms != null && rectangleForms.size() != 0) {
+            checkRectanglePointAlarm(vehicleId, rectangleForms, locationMessage, locationTime, deviceType);
         }
         // 多边形判断
         List<PolygonQuery> polygonQueries = CacheDataUtil.getPolygonQueries(vehicleId);
         if (polygonQueries != null && polygonQueries.size() != 0) {
-            judgementPolygonAlarm(polygonQueries, timeO, locationMessage, deviceType);
+            judgementPolygonAlarm(polygonQueries, locationTime, locationMessage, deviceType);
         }
 
         // 行政区域判断
         List<AdminiStrationQuery> adminiStrationQueries = CacheDataUtil.getAdminiStrationQueries(vehicleId);
         if (adminiStrationQueries != null && adminiStrationQueries.size() != 0) {
-            judgementASAlarm(adminiStrationQueries, timeO, locationMessage, deviceType);
+            judgementASAlarm(adminiStrationQueries, locationTime, locationMessage, deviceType);
         }
 
         /** 进出区域判断 */
@@ -772,14 +772,14 @@ public class FenceRouterBolt extends BaseRichBolt {
             // Route queries are converted to Line objects first, and the same checkLineAlarm
             // serves both the ordinary route lists and the travel route lists below.
             List<Line> lines = OtherUtil.getLinesData(lineQueries);
-            checkLineAlarm(lines, vehicleId, locationMessage, timeO, deviceType);
+            checkLineAlarm(lines, vehicleId, locationMessage, locationTime, deviceType);
         }
 
         /** 路段进出区域判断 */
         List<LineQuery> travelLineQueries = CacheDataUtil.getTravelLineQueries(vehicleId);
         if (travelLineQueries != null && travelLineQueries.size() != 0) {
             List<Line> lines = OtherUtil.getLinesData(travelLineQueries);
-            checkLineAlarm(lines, vehicleId, locationMessage, timeO, deviceType);
+            checkLineAlarm(lines, vehicleId, locationMessage, locationTime, deviceType);
         }
     }
 
@@ -787,15 +787,15 @@ public class FenceRouterBolt extends BaseRichBolt {
      * 处理其他报警
      *
      * @param locationMessage
-     * @param timeO
+     * @param locationTime
      * @param vehicleId
      * @param deviceType
      */
-    public void checkOtherAlarm(LocationMessage<LocationMessageBody> locationMessage, Long timeO, String vehicleId,
+    public void checkOtherAlarm(LocationMessage<LocationMessageBody> locationMessage, Long locationTime, String vehicleId,
                                 String deviceType) {
-        // recoverTime runs first and again at the end with the same timeO, bracketing every check
+        // recoverTime runs first and again at the end with the same locationTime, bracketing every check
         // in between.
-        recoverTime(locationMessage, timeO);
+        recoverTime(locationMessage, locationTime);
 
         // 电池电压BMS采集报警
         if ("9".equals(deviceType) || "10".equals(deviceType)) {
@@ -805,11 +805,11 @@ public class FenceRouterBolt extends BaseRichBolt {
 
 
         // 里程传感器速度报警
-        MileageSensor ms = ((LocationMessageBody) locationMessage.getData().getMsgBody()).getMileageSensor();
-        if (ms != null) {
+        MileageSensor mileageSensor = locationMessage.getData().getMsgBody().getMileageSensor();
+        if (mileageSensor != null) {
             // The sensor speed arrives as text; Double.parseDouble throws NullPointerException on
             // null and NumberFormatException on non-numeric text.
-            Double msSpeed = Double.parseDouble(ms.getSpeed());
+            Double msSpeed = Double.parseDouble(mileageSensor.getSpeed());
             checkMileageSensorSpeedAlarm(locationMessage, vehicleId, msSpeed);
         }
 
@@ -818,19 +818,19 @@ public class FenceRouterBolt extends BaseRichBolt {
         // Fence name and type on the shared message body are blanked, so the fatigue alarm is not
         // tagged with a fence.
         if (fatigueAlarm) {
-            ((LocationMessageBody) locationMessage.getData().getMsgBody()).setFenceName("");
-            ((LocationMessageBody) locationMessage.getData().getMsgBody()).setFenceType("");
+            locationMessage.getData().getMsgBody().setFenceName("");
+            locationMessage.getData().getMsgBody().setFenceType("");
             // With no handle yet, a new one is created; otherwise the existing handle is updated
             // and then cleared, so the abnormal-movement check below again sees null and creates
             // its own.
-            if (((LocationMessageBody) locationMessage.getData().getMsgBody()).getAlarmHandle() == null) {
+            if (locationMessage.getData().getMsgBody().getAlarmHandle() == null) {
                 buildAlarm(locationMessage);
                 getAlarmHandle(locationMessage, "", "", null);
                 logger.info("推送疲劳驾驶报警 :" + brand);
             } else {
                 buildAlarm(locationMessage);
                 updateAlarmHandle(locationMessage);
-                ((LocationMessageBody) locationMessage.getData().getMsgBody()).setAlarmHandle(null);
+                locationMessage.getData().getMsgBody().setAlarmHandle(null);
                 logger.info("更新疲劳驾驶报警信息 : " + brand);
             }
         }
@@ -840,14 +840,14 @@ public class FenceRouterBolt extends BaseRichBolt {
         // Follows the same create-or-update pattern as the fatigue alarm, but leaves the fence
         // fields as they are.
         if (exceptionMoveflag) {
-            if (((LocationMessageBody) locationMessage.getData().getMsgBody()).getAlarmHandle() == null) {
+            if (locationMessage.getData().getMsgBody().getAlarmHandle() == null) {
                 buildAlarm(locationMessage);
                 getAlarmHandle(locationMessage, "", "", null);
                 logger.info("推送异动报警 : " + brand);
             } else {
                 buildAlarm(locationMessage);
                 updateAlarmHandle(locationMessage);
-                ((LocationMessageBody) locationMessage.getData().getMsgBody()).setAlarmHandle(null);
+                locationMessage.getData().getMsgBody().setAlarmHandle(null);
                 logger.info("更新异动报警信息 " + brand);
             }
         }
@@ -855,7 +855,7 @@ public class FenceRouterBolt extends BaseRichBolt {
         // 超速报警
         overSpeed(locationMessage, null);
 
-        recoverTime(locationMessage, timeO);
+        recoverTime(locationMessage, locationTime);
     }
 
 
@@ -864,7 +864,7 @@ public class FenceRouterBolt extends BaseRichBolt {
      *
      * @param locationMessage (符合条件的消息对象)
      */
-    private void IoAlarm(LocationMessage<LocationMessageBody> locationMessage, String vehicleId,
+    private void checkIoAlarm(LocationMessage<LocationMessageBody> locationMessage, String vehicleId,
                          DeviceAlarm deviceAlarm) {
         // One AlarmHandle is reused for every channel of both analyses, and each step overwrites
         // its type, push type and description before calling handleAlarm.
@@ -894,7 +894,7 @@ public class FenceRouterBolt extends BaseRichBolt {
     private void analysis0x91And0x92(LocationMessage<LocationMessageBody> locationMessage, AlarmHandle alarmHandle,
                                      DeviceAlarm deviceAlarm, List<FunctionDetectionType> vehicleIoInfo, JSONObject ioAlarmSettingInfo) {
         // Each element describes one collection board, identified by id "145" or "146".
-        JSONArray cirIoCheckData = ((LocationMessageBody) locationMessage.getData().getMsgBody()).getCirIoCheckData();
+        JSONArray cirIoCheckData = locationMessage.getData().getMsgBody().getCirIoCheckData();
         Map<Integer, Integer> ioAlarm = deviceAlarm.getIoAlarm();
         Map<Integer, Integer> ioAbnormalAlarm = deviceAlarm.getIoAbnormalAlarm();
         if (cirIoCheckData != null && cirIoCheckData.size() > 0) {
@@ -942,10 +942,10 @@ public class FenceRouterBolt extends BaseRichBolt {
                     JSONArray statusList = jsonObject.getJSONArray("statusList");
 
                     //异常清单
-                    Integer IoAbnormal = jsonObject.getInteger("abnormal");//是否有异常
+                    Integer abnormalFlag = jsonObject.getInteger("abnormal");//是否有异常
                     // The per-channel abnormal list is read only when the "abnormal" flag is
                     // nonzero; otherwise every channel's abnormal bit is taken as 0.
-                    JSONArray abnormalList = IoAbnormal == 0 ? null : jsonObject.getJSONArray("abnormalList");
+                    JSONArray abnormalList = abnormalFlag == 0 ? null : jsonObject.getJSONArray("abnormalList");
 
 
                     //状态按32位一组存放
@@ -1112,7 +1112,7 @@ public class FenceRouterBolt extends BaseRichBolt {
      */
     private void analysis0x90(LocationMessage<LocationMessageBody> locationMessage, AlarmHandle alarmHandle,
                               DeviceAlarm deviceAlarm, List<FunctionDetectionType> vehicleIoInfo, JSONObject ioAlarmSettingInfo) {
-        JSONArray ioSignalDataArr = ((LocationMessageBody) locationMessage.getData().getMsgBody()).getIoSignalData();
+        JSONArray ioSignalDataArr = locationMessage.getData().getMsgBody().getIoSignalData();
         Map<Integer, Integer> ioAlarm = deviceAlarm.getIoAlarm();
         if (ioSignalDataArr != null && ioSignalDataArr.size() > 0) {
             // Only the first element of the signal data is read.
@@ -1250,7 +1250,7 @@ public class FenceRouterBolt extends BaseRichBolt {
             // A new alarm converts the message's start time from seconds to milliseconds (times
             // 1000), sets the alarm source, builds the handle and installs the alarm.
             isSendAlarm = true;
-            judgeAlamrSource(((LocationMessageBody) locationMessage.getData().getMsgBody()).getAlarmStartTime() * 1000L, alarmHandle);
+            judgeAlarmSource(locationMessage.getData().getMsgBody().getAlarmStartTime() * 1000L, alarmHandle);
             getIoAlarmHandle(locationMessage, alarmHandle);
             installIoAlarm(locationMessage, alarmHandle);
         }
@@ -1262,7 +1262,7 @@ public class FenceRouterBolt extends BaseRichBolt {
      * @param alarmTime
      * @param alarmHandle
      */
-    private void judgeAlamrSource(Long alarmTime, AlarmHandle alarmHandle) {
+    private void judgeAlarmSource(Long alarmTime, AlarmHandle alarmHandle) {
         // The source is 0 when the description contains "异常" (abnormal or fault alarms) and 1
         // otherwise, also when a signal type names no state and the description is null; the time
         // argument does not affect the result.

@@ -1303,7 +1303,7 @@ public class FenceRouterBolt extends BaseRichBolt {
      * fences: route key points, circles, rectangles and administrative-region polygons. When it has,
      * it stamps the message body with the fence config id, fence type and an alarm code, then passes
      * the message to buildAlarm and getAlarmHandle. Position and speed come from the instance fields
-     * rather than from parameters, and timeO is the location time in seconds, scaled by 1000 wherever
+     * rather than from parameters, and locationTime is the location time in seconds, scaled by 1000 wherever
      * checkTime needs milliseconds. The alarmJudgment map, keyed by fence config id, is the shared
      * state. An entry alarm fires only while the key is absent and the key is then added; an exit
      * alarm fires only while it is present and the key is then removed, so each crossing reports once.
@@ -1317,27 +1317,27 @@ public class FenceRouterBolt extends BaseRichBolt {
      * Sets the body's alarm start and end to the same value, the location time in seconds; exit
      * branches call it just before building the leave alarm.
      */
-    public void recoverTime(LocationMessage<LocationMessageBody> msg, Long timeO) {
-        ((LocationMessageBody) msg.getData().getMsgBody()).setAlarmStartTime(timeO);
-        ((LocationMessageBody) msg.getData().getMsgBody()).setAlarmEndTime(timeO);
+    public void recoverTime(LocationMessage<LocationMessageBody> msg, Long locationTime) {
+        msg.getData().getMsgBody().setAlarmStartTime(locationTime);
+        msg.getData().getMsgBody().setAlarmEndTime(locationTime);
     }
 
     /*
         轨迹线路关键点超时报警判断
      */
-    public void checkLineKeyPointAlarm(LocationMessage<LocationMessageBody> msg, List<Platform> platformList, Long timeO, String vehicleId, String vehicleType) {
+    public void checkLineKeyPointAlarm(LocationMessage<LocationMessageBody> msg, List<Platform> platformList, Long locationTime, String vehicleId, String vehicleType) {
         // Truncates to three decimals as an int so positions can be compared by equality; for
         // example 30.12345 becomes 30123, so any fix from 30.123 up to just below 30.124 matches
         // that point.
         int gpsLatitude = (int) (latitudeInfo * 1000);
-        int gpsLongtitude = (int) (longitudeInfo * 1000);
+        int gpsLongitude = (int) (longitudeInfo * 1000);
         // Each platform is a route key point with its own config id and arrive/leave window;
         // points without a config id are skipped.
         for (Platform platform : platformList) {
             int latitude = (int) (platform.getLatitude() * 1000);
-            int longtitude = (int) (platform.getLongitude() * 1000);
+            int longitude = (int) (platform.getLongitude() * 1000);
             // These stay 0 if parsing fails. A failure on the arrive time also skips the leave
-            // parse, so both stay 0 and the window then admits only a timeO of 0.
+            // parse, so both stay 0 and the window then admits only a locationTime of 0.
             long arriveTime = 0;
             long leaveTime = 0;
             String key = platform.getFenceConfigId();//配置线路围栏id
@@ -1346,7 +1346,7 @@ public class FenceRouterBolt extends BaseRichBolt {
             } else {
                 try {
                     // The stamp is divided by 1000 so both bounds are in seconds, the same unit as
-                    // timeO.
+                    // locationTime.
                     arriveTime = Long.parseLong(FormatUtil.dateToStamp(platform.getArriveTime())) / 1000;//到达时间
                     leaveTime = Long.parseLong(FormatUtil.dateToStamp(platform.getLeaveTime())) / 1000;//离开时间
                 } catch (ParseException e) {
@@ -1354,13 +1354,13 @@ public class FenceRouterBolt extends BaseRichBolt {
                 }
                 // The window is inclusive; outside it nothing happens and any active key for this
                 // point is left as it is.
-                if (arriveTime <= timeO && timeO <= leaveTime) {
-                    LocationMessageBody msgBody = (LocationMessageBody) msg.getData().getMsgBody();
+                if (arriveTime <= locationTime && locationTime <= leaveTime) {
+                    LocationMessageBody msgBody = msg.getData().getMsgBody();
                     // The body is one object reused for every platform in the loop, so this
                     // overwrites the id and type left by the previous point.
                     buildFenceData(key, msgBody, platform.getFenceType());
                     //在线路中
-                    if (gpsLatitude == latitude && gpsLongtitude == longtitude) {
+                    if (gpsLatitude == latitude && gpsLongitude == longitude) {
                         // The fix matches at three-decimal precision and no alarm is active: this
                         // reports 11911 once and marks the key active, so later matching fixes
                         // stay silent.
@@ -1376,9 +1376,9 @@ public class FenceRouterBolt extends BaseRichBolt {
                         //离开线路
                         if (!judgeRail(key)) {
                             // The fix no longer matches while the key is active: this stamps the
-                            // alarm times with timeO, reports 11912 and clears the key, so a later
+                            // alarm times with locationTime, reports 11912 and clears the key, so a later
                             // match can report 11911 again.
-                            recoverTime(msg, timeO);
+                            recoverTime(msg, locationTime);
                             msgBody.setSoftwareFance(11912);
                             buildAlarm(msg);
                             getAlarmHandle(msg, platform.getFenceType(), platform.getName(),null);
@@ -1413,22 +1413,22 @@ public class FenceRouterBolt extends BaseRichBolt {
     /*
         风控圆形关键点超时报警判断
      */
-    public void checkCirclePointAlarm(String vNo, List<CircleForm> obj, LocationMessage<LocationMessageBody> msg, Long timeO, String vehicleType) {
-        for (CircleForm circleForm : obj) {
+    public void checkCirclePointAlarm(String vehicleId, List<CircleForm> circleForms, LocationMessage<LocationMessageBody> msg, Long locationTime, String vehicleType) {
+        for (CircleForm circleForm : circleForms) {
             String circleType = circleForm.getType();
             double latitude = circleForm.getLatitude();
-            double longtitude = circleForm.getLongitude();
+            double longitude = circleForm.getLongitude();
             double radius = circleForm.getRadius();
             String key = circleForm.getFenceConfigId();//配置圆形关键点id
             if (key == null || "".equals(key)) {
                 continue;
             } else {
                 //结果为米
-                double distance = OtherUtil.isDuring(longtitude, latitude, longitudeInfo, latitudeInfo);
-                // timeO is scaled from seconds to milliseconds for checkTime. A circle outside its
+                double distance = OtherUtil.isDuring(longitude, latitude, longitudeInfo, latitudeInfo);
+                // locationTime is scaled from seconds to milliseconds for checkTime. A circle outside its
                 // window is skipped without touching alarmJudgment, so an active key survives
                 // until the window reopens.
-                if (checkTime(timeO * 1000, circleForm.getAlarmStatrTime(), circleForm.getAlarmEndTime(), circleForm.getAlarmStatrDate(), circleForm.getAlarmEndDate())) {
+                if (checkTime(locationTime * 1000, circleForm.getAlarmStatrTime(), circleForm.getAlarmEndTime(), circleForm.getAlarmStatrDate(), circleForm.getAlarmEndDate())) {
                     //报警信息--最大速度--围栏id
                     FenceInfo fenceInfo = new FenceInfo();
                     // FenceInfo carries the id, maximum speed and in/out flag that overSpeed
@@ -1439,7 +1439,7 @@ public class FenceRouterBolt extends BaseRichBolt {
                     fenceInfo.setMaxSpeed(circleForm.getMaxSpeed());
                     fenceInfo.setFenceName(circleForm.getName());
                     //修改msgbody中的报警围栏id
-                    buildFenceData(key, (LocationMessageBody) msg.getData().getMsgBody(),circleForm.getFenceType());
+                    buildFenceData(key, msg.getData().getMsgBody(),circleForm.getFenceType());
                     //半径大于球面距离为进入
                     if (radius >= distance) {
                         // The boundary counts as inside: with a radius of 500 and a distance of
@@ -1462,13 +1462,13 @@ public class FenceRouterBolt extends BaseRichBolt {
                                 // gives 11511 and anything else gives 7211, so a 风控点 with
                                 // vehicleType 5 reports 11511.
                                 if ("风控点".equals(circleType) && "9".equals(vehicleType)) {
-                                    ((LocationMessageBody) msg.getData().getMsgBody()).setSoftwareFance(114);//进入风控点--114
+                                    msg.getData().getMsgBody().setSoftwareFance(114);//进入风控点--114
                                 } else if ("风控点".equals(circleType) && "10".equals(vehicleType)) {
-                                    ((LocationMessageBody) msg.getData().getMsgBody()).setSoftwareFance(109);//进入敏感点--109
+                                    msg.getData().getMsgBody().setSoftwareFance(109);//进入敏感点--109
                                 } else if ("5".equals(vehicleType)) {//危险货物车辆
-                                    ((LocationMessageBody) msg.getData().getMsgBody()).setSoftwareFance(11511);//进行风控点 11511
+                                    msg.getData().getMsgBody().setSoftwareFance(11511);//进行风控点 11511
                                 } else {
-                                    ((LocationMessageBody) msg.getData().getMsgBody()).setSoftwareFance(7211);//进入电子围栏--7211
+                                    msg.getData().getMsgBody().setSoftwareFance(7211);//进入电子围栏--7211
                                 }
                                 buildAlarm(msg);
                                 getAlarmHandle(msg, circleForm.getFenceType(), circleForm.getName(), null);
@@ -1490,13 +1490,13 @@ public class FenceRouterBolt extends BaseRichBolt {
                                 overSpeed(msg, fenceInfo);
                                 //如果车辆从电子围栏驶出
                                 placeFance.remove(circleForm);
-                                recoverTime(msg, timeO);
+                                recoverTime(msg, locationTime);
                                 //离开风控点 敏感点时不报警
                                 if (!"风控点".equals(circleType) || !"9".equals(vehicleType) && !"10".equals(vehicleType)) {
                                     if ("5".equals(vehicleType)) {//危险货物车辆
-                                        ((LocationMessageBody) msg.getData().getMsgBody()).setSoftwareFance(11512);//离开风控点 11512
+                                        msg.getData().getMsgBody().setSoftwareFance(11512);//离开风控点 11512
                                     } else {
-                                        ((LocationMessageBody) msg.getData().getMsgBody()).setSoftwareFance(7212);//驶出电子围栏--7212
+                                        msg.getData().getMsgBody().setSoftwareFance(7212);//驶出电子围栏--7212
                                     }
                                     buildAlarm(msg);
                                     getAlarmHandle(msg, circleForm.getFenceType(), circleForm.getName(), null);
@@ -1515,32 +1515,32 @@ public class FenceRouterBolt extends BaseRichBolt {
     /*
        风控点矩形关键点超时报警判断
     */
-    public void checkRectanglePointAlarm(String vNo, List<RectangleForm> obj, LocationMessage<LocationMessageBody> msg, Long timeO, String vehicleType) {
-        for (RectangleForm rectangleForm : obj) {
+    public void checkRectanglePointAlarm(String vehicleId, List<RectangleForm> rectangleForms, LocationMessage<LocationMessageBody> msg, Long locationTime, String vehicleType) {
+        for (RectangleForm rectangleForm : rectangleForms) {
             String rectangleType = rectangleForm.getType();
             double leftLongitude = rectangleForm.getLeftLongitude();
             double leftLatitude = rectangleForm.getLeftLatitude();
             double rightLongitude = rectangleForm.getRightLongitude();
-            double rightLatitud = rectangleForm.getRightLatitude();
+            double rightLatitude = rectangleForm.getRightLatitude();
             String key = rectangleForm.getFenceConfigId();//配置矩形关键点id
             if (key == null || "".equals(key)) {
                 continue;
             } else {
                 // The same seconds-to-milliseconds window check as the circle; outside the window
                 // the key is left untouched.
-                if (checkTime(timeO * 1000, rectangleForm.getAlarmStatrTime(), rectangleForm.getAlarmEndTime(), rectangleForm.getAlarmStatrDate(), rectangleForm.getAlarmEndDate())) {
+                if (checkTime(locationTime * 1000, rectangleForm.getAlarmStatrTime(), rectangleForm.getAlarmEndTime(), rectangleForm.getAlarmStatrDate(), rectangleForm.getAlarmEndDate())) {
                     FenceInfo fenceInfo = new FenceInfo();
                     fenceInfo.setFenceId(rectangleForm.getRectangleId());
                     fenceInfo.setFenceConfigId(key);
                     fenceInfo.setFenceType(rectangleForm.getFenceType());
                     fenceInfo.setMaxSpeed(rectangleForm.getMaxSpeed());
                     fenceInfo.setFenceName(rectangleForm.getName());
-                    buildFenceData(key, (LocationMessageBody) msg.getData().getMsgBody(),rectangleForm.getFenceType());
+                    buildFenceData(key, msg.getData().getMsgBody(),rectangleForm.getFenceType());
                     // The box is inclusive, with the left corner holding the larger latitude and
                     // the right corner the smaller. With left (116.0, 40.0) and right (117.0,
                     // 39.0), a fix at (116.5, 39.5) is inside; if the corner latitudes are
                     // swapped, every fix fails.
-                    if (leftLongitude <= longitudeInfo && rightLongitude >= longitudeInfo && leftLatitude >= latitudeInfo && rightLatitud <= latitudeInfo) {
+                    if (leftLongitude <= longitudeInfo && rightLongitude >= longitudeInfo && leftLatitude >= latitudeInfo && rightLatitude <= latitudeInfo) {
                         //车在电子围栏中
                         if (!placeFance.contains(rectangleForm)) {
                             placeFance.add(rectangleForm);
@@ -1554,13 +1554,13 @@ public class FenceRouterBolt extends BaseRichBolt {
                             // 109, 11511 or 7211.
                             if (judgeRail(key)) {
                                 if ("风控点".equals(rectangleType) && "9".equals(vehicleType)) {
-                                    ((LocationMessageBody) msg.getData().getMsgBody()).setSoftwareFance(114);//进入风控点--114
+                                    msg.getData().getMsgBody().setSoftwareFance(114);//进入风控点--114
                                 } else if ("风控点".equals(rectangleType) && "10".equals(vehicleType)) {
-                                    ((LocationMessageBody) msg.getData().getMsgBody()).setSoftwareFance(109);//进入敏感点--109
+                                    msg.getData().getMsgBody().setSoftwareFance(109);//进入敏感点--109
                                 } else if ("5".equals(vehicleType)) {//危险货物车辆
-                                    ((LocationMessageBody) msg.getData().getMsgBody()).setSoftwareFance(11511);//进行风控点 11511
+                                    msg.getData().getMsgBody().setSoftwareFance(11511);//进行风控点 11511
                                 } else {
-                                    ((LocationMessageBody) msg.getData().getMsgBody()).setSoftwareFance(7211);//进入电子围栏--7211
+                                    msg.getData().getMsgBody().setSoftwareFance(7211);//进入电子围栏--7211
                                 }
                                 buildAlarm(msg);
                                 getAlarmHandle(msg, rectangleForm.getFenceType(), rectangleForm.getName(), null);
@@ -1577,13 +1577,13 @@ public class FenceRouterBolt extends BaseRichBolt {
                                 overSpeed(msg, fenceInfo);
                                 //车辆驶出电子围栏
                                 placeFance.remove(rectangleForm);
-                                recoverTime(msg, timeO);
+                                recoverTime(msg, locationTime);
                                 //离开风控点 敏感点时不报警
                                 if (!"风控点".equals(rectangleType) || !"9".equals(vehicleType) && !"10".equals(vehicleType)) {
                                     if ("5".equals(vehicleType)) {//危险货物车辆
-                                        ((LocationMessageBody) msg.getData().getMsgBody()).setSoftwareFance(11512);//离开风控点 11512
+                                        msg.getData().getMsgBody().setSoftwareFance(11512);//离开风控点 11512
                                     } else {
-                                        ((LocationMessageBody) msg.getData().getMsgBody()).setSoftwareFance(7212);//驶出电子围栏--7212
+                                        msg.getData().getMsgBody().setSoftwareFance(7212);//驶出电子围栏--7212
                                     }
                                     buildAlarm(msg);
                                     getAlarmHandle(msg, rectangleForm.getFenceType(), rectangleForm.getName(), null);
@@ -1602,12 +1602,7 @@ public class FenceRouterBolt extends BaseRichBolt {
     public boolean judgeRail(String fenceConfigId) {
         // Returns true when the id has no active alarm. Entry paths act on true and exit paths act
         // on false.
-        boolean value = alarmJudgment.containsKey(fenceConfigId);
-        if (!value) {
-            return true;
-        } else {
-            return false;
-        }
+        return !alarmJudgment.containsKey(fenceConfigId);
     }
 
     /**
@@ -1717,24 +1712,24 @@ public class FenceRouterBolt extends BaseRichBolt {
         if (maxSpeed != null && speed > maxSpeed) {//车辆的速度大于报警设置的速度时
             // vehicleType 5 reports 117; every other type reports 74.
             if ("5".equals(vehicleType)) {//危险货物车辆
-                ((LocationMessageBody) msg.getData().getMsgBody()).setSoftwareFance(117);//超速行驶
+                msg.getData().getMsgBody().setSoftwareFance(117);//超速行驶
             } else {
-                ((LocationMessageBody) msg.getData().getMsgBody()).setSoftwareFance(74);//超速行驶
+                msg.getData().getMsgBody().setSoftwareFance(74);//超速行驶
             }
             // Stamped after the code is set, so the body names the fence whose limit was exceeded.
-            buildFenceData(fenceConfigId, (LocationMessageBody) msg.getData().getMsgBody(),fenceType);
+            buildFenceData(fenceConfigId, msg.getData().getMsgBody(),fenceType);
             buildAlarm(msg);
             getAlarmHandle(msg, fenceType, fenceName, null);
         }
     }
 
     //判断行政区域敏感区域
-    public void judgementASAlarm(List<AdminiStrationQuery> obj, Long timeO, LocationMessage<LocationMessageBody> msg, String vehicleType) {
+    public void judgementASAlarm(List<AdminiStrationQuery> adminiStrationQueries, Long locationTime, LocationMessage<LocationMessageBody> msg, String vehicleType) {
         // Each administration can carry several polygons; all of them share one config id and one
         // time window.
-        List<Administration> administrations = OtherUtil.getAdministration(obj);
+        List<Administration> administrations = OtherUtil.getAdministration(adminiStrationQueries);
         for (Administration administration : administrations) {
-            List<Polygon> polygon = administration.getPolygons();
+            List<Polygon> polygons = administration.getPolygons();
             // number counts polygons checked inside the time window and outNumber counts those the
             // fix lies outside; equal counts after the loop mean the fix is outside every checked
             // polygon.
@@ -1752,17 +1747,17 @@ public class FenceRouterBolt extends BaseRichBolt {
                 fenceInfo.setFenceName(administration.getName());
                 // As in the other checks, this overwrites the fence fields that the previous
                 // administration left on the shared body.
-                buildFenceData(key, (LocationMessageBody) msg.getData().getMsgBody(),administration.getFenceType());
+                buildFenceData(key, msg.getData().getMsgBody(),administration.getFenceType());
 
-                for (Polygon polygon1 : polygon) {
+                for (Polygon polygon : polygons) {
                     // The window depends only on the administration but is evaluated per polygon;
                     // outside it, neither counter moves.
-                    if (checkTime(timeO * 1000, administration.getAlarmStartTime(), administration.getAlarmEndTime(), administration.getAlarmStartDate(), administration.getAlarmEndDate())) {
+                    if (checkTime(locationTime * 1000, administration.getAlarmStartTime(), administration.getAlarmEndTime(), administration.getAlarmStartDate(), administration.getAlarmEndDate())) {
                         number++;
                         // Inside this polygon, continue moves on to the next polygon. A fix inside
                         // two polygons therefore runs overSpeed twice but reports the entry alarm
                         // once, because the key is set after the first.
-                        if (OtherUtil.checkPolygonAlarm(polygon1, longitudeInfo, latitudeInfo)) {
+                        if (OtherUtil.checkPolygonAlarm(polygon, longitudeInfo, latitudeInfo)) {
                             //车在区域中
                             if (!placeFance.contains(administration)) {
                                 placeFance.add(administration);
@@ -1776,9 +1771,9 @@ public class FenceRouterBolt extends BaseRichBolt {
                                 //是否已经存在报警
                                 if (judgeRail(key)) {
                                     if ("5".equals(vehicleType)) {//危险货物车辆
-                                        ((LocationMessageBody) msg.getData().getMsgBody()).setSoftwareFance(11511);//进入风控点 11511
+                                        msg.getData().getMsgBody().setSoftwareFance(11511);//进入风控点 11511
                                     } else {
-                                        ((LocationMessageBody) msg.getData().getMsgBody()).setSoftwareFance(7211);
+                                        msg.getData().getMsgBody().setSoftwareFance(7211);
                                     }
                                     buildAlarm(msg);
                                     getAlarmHandle(msg, administration.getFenceType(), administration.getName(), null);
@@ -1806,11 +1801,11 @@ public class FenceRouterBolt extends BaseRichBolt {
                             //超速报警判断
                             overSpeed(msg, fenceInfo);
                             placeFance.remove(administration);
-                            recoverTime(msg, timeO);
+                            recoverTime(msg, locationTime);
                             if ("5".equals(vehicleType)) {//危险货物车辆
-                                ((LocationMessageBody) msg.getData().getMsgBody()).setSoftwareFance(11512);//离开风控点 11512
+                                msg.getData().getMsgBody().setSoftwareFance(11512);//离开风控点 11512
                             } else {
-                                ((LocationMessageBody) msg.getData().getMsgBody()).setSoftwareFance(7212);
+                                msg.getData().getMsgBody().setSoftwareFance(7212);
                             }
                             buildAlarm(msg);
                             getAlarmHandle(msg, administration.getFenceType(), administration.getName(), null);

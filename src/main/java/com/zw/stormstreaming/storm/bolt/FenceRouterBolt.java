@@ -514,7 +514,6 @@ public class FenceRouterBolt extends BaseRichBolt {
         long gpsTime = 0L;
         // The protocol type is passed as deviceType to the fence and other-alarm checks.
         String deviceType = locationMessage.getData().getMsgBody().getProtocolType();
-        locationMessage.getDesc().getDeviceNumber();
         gpsTime = locationMessage.getData().getMsgBody().getGpsTime();
         // A missing GPS speed counts as 0; a non-numeric string makes parseDouble throw.
         if (locationMessage.getData().getMsgBody().getGpsSpeed() != null) {
@@ -1861,11 +1860,11 @@ public class FenceRouterBolt extends BaseRichBolt {
 			// as the push level.
 			if (!isValue.equals("NO") && (value.getJSONObject(key)).containsKey(softWareFance)) {
 				// A first element that is not an integer throws and is only logged.
-				int i = Integer.parseInt(String.valueOf(value.getJSONObject(key).getJSONArray(softWareFance).get(0)));
+				int pushLevel = Integer.parseInt(String.valueOf(value.getJSONObject(key).getJSONArray(softWareFance).get(0)));
 				// Level 1 appends the fence to the push set and sets push type 1, and level 2 does
 				// the same for the global set with type 2. Any other level returns with nothing
 				// changed.
-				if (i == 1) {
+				if (pushLevel == 1) {
 					isSendAlarm = true;
 					String pushAlarmSet = msgBody.getPushAlarmSet();
 					if (StringUtils.isNotEmpty(pushAlarmSet)) {
@@ -1882,7 +1881,7 @@ public class FenceRouterBolt extends BaseRichBolt {
 					msgBody.setPushAlarmSet(pushAlarmSet);
 					locationMessage.getData().getMsgBody().setPushType(1);
 					installFenceInfo(fenceConfigId, fenceType);
-				} else if (i == 2) {
+				} else if (pushLevel == 2) {
 					isSendAlarm = true;
 					String globalAlarmSet = msgBody.getGlobalAlarmSet();
 					if (StringUtils.isNotEmpty(globalAlarmSet)) {
@@ -1966,8 +1965,8 @@ public class FenceRouterBolt extends BaseRichBolt {
 		// previous beforeAltitude, and a non-numeric string throws NumberFormatException out of
 		// this method.
 		if (altitude != null && !"".equals(altitude)) {
-			Double b = Double.parseDouble(altitude);
-			locationMessage.getData().getMsgBody().setBeforeAltitude(b.intValue());
+			Double altitudeValue = Double.parseDouble(altitude);
+			locationMessage.getData().getMsgBody().setBeforeAltitude(altitudeValue.intValue());
 		}
 
 		Integer msgID = locationMessage.getDesc().getMsgID();
@@ -2063,8 +2062,8 @@ public class FenceRouterBolt extends BaseRichBolt {
 		//去掉高程的小数位
 		String altitude = locationMessage.getData().getMsgBody().getAltitude();
 		if (altitude != null && !"".equals(altitude)) {
-			Double b = Double.parseDouble(altitude);
-			locationMessage.getData().getMsgBody().setBeforeAltitude(b.intValue());
+			Double altitudeValue = Double.parseDouble(altitude);
+			locationMessage.getData().getMsgBody().setBeforeAltitude(altitudeValue.intValue());
 		}
 
 		// Same per-type branches as jsonToIoMsg, but nothing after them replaces gpsTime here, so
@@ -2200,7 +2199,7 @@ public class FenceRouterBolt extends BaseRichBolt {
 		double longitude = 0.0;
 		double latitude = 0.0;
 		long gpsTime = 0L;
-		Long timeO = 0L;
+		Long locationTime = 0L;
 		int monitorType = 0;
 		String groupId = null;
 
@@ -2239,54 +2238,52 @@ public class FenceRouterBolt extends BaseRichBolt {
 		}
 		longitude = Double.valueOf(longitudeInfo);
 		latitude = Double.valueOf(latitudeInfo);
-		gpsTime = ((LocationMessageBody)locationMessage.getData().getMsgBody()).getGpsTime();
+		gpsTime = locationMessage.getData().getMsgBody().getGpsTime();
 		//****************************************************GPS时间格式处理
 		try {
 			// The GPS time lacks the century, so "20" is prefixed before parsing. Dividing by 1000
-			// gives seconds; if parsing fails, timeO stays 0.
-			timeO = DateUtils.parseDate("20"+gpsTime, DateFormatExpression.DATE_FORMAT_NOTCOLON.toString()).getTime()/1000;
+			// gives seconds; if parsing fails, locationTime stays 0.
+			locationTime = DateUtils.parseDate("20"+gpsTime, DateFormatExpression.DATE_FORMAT_NOTCOLON.toString()).getTime()/1000;
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
 		// The handle keeps the speed the message arrived with, and only after that is the
 		// message's gpsSpeed replaced by the bolt's current speed, so this order matters.
-		alarmHandle.setSpeed(((LocationMessageBody)locationMessage.getData().getMsgBody()).getGpsSpeed());
-		((LocationMessageBody)locationMessage.getData().getMsgBody()).setGpsSpeed(speed.toString());
-		((LocationMessageBody)locationMessage.getData().getMsgBody()).getAlarmStartTime();
-		((LocationMessageBody)locationMessage.getData().getMsgBody()).getAlarmEndTime();
-		Double severity = ((LocationMessageBody)locationMessage.getData().getMsgBody()).getSeverity();
-		Double speedLimit = ((LocationMessageBody)locationMessage.getData().getMsgBody()).getSpeedLimit();
-		Long speedTime = ((LocationMessageBody)locationMessage.getData().getMsgBody()).getSpeedTime();
-		Double maxSpeed = ((LocationMessageBody)locationMessage.getData().getMsgBody()).getMaxSpeed();
+		alarmHandle.setSpeed(locationMessage.getData().getMsgBody().getGpsSpeed());
+		locationMessage.getData().getMsgBody().setGpsSpeed(speed.toString());
+		Double severity = locationMessage.getData().getMsgBody().getSeverity();
+		Double speedLimit = locationMessage.getData().getMsgBody().getSpeedLimit();
+		Long speedTime = locationMessage.getData().getMsgBody().getSpeedTime();
+		Double maxSpeed = locationMessage.getData().getMsgBody().getMaxSpeed();
 
 		alarmHandle.setSeverity(severity);
 		alarmHandle.setSpeedLimit(speedLimit);
 		alarmHandle.setSpeedTime(speedTime);
 		alarmHandle.setMaxSpeed(maxSpeed);
-		alarmHandle.setCalStandard(((LocationMessageBody)locationMessage.getData().getMsgBody()).getCalStandard());
+		alarmHandle.setCalStandard(locationMessage.getData().getMsgBody().getCalStandard());
 
 
 			// Start and end share one instant, seconds times 1000 plus the save counter, so the
 			// alarm is recorded as a single point in time.
-			alarmHandle.setAlarmStartTime(timeO*1000+starTimeFlag);
-			alarmHandle.setAlarmEndTime( timeO*1000+starTimeFlag);
+			alarmHandle.setAlarmStartTime(locationTime*1000+starTimeFlag);
+			alarmHandle.setAlarmEndTime( locationTime*1000+starTimeFlag);
 
 		String alarmStartLocation = String.valueOf(longitude) + ","
 				+ String.valueOf(latitude);
 		alarmHandle.setAlarmStartLocation(alarmStartLocation);
 		alarmHandle.setAlarmEndLocation(alarmStartLocation);
 		alarmHandle.setStatus(0);
-		alarmHandle.setProfessionalsName(((LocationMessageBody)locationMessage.getData().getMsgBody()).getProfessionalsName());
-		String fenceTyps = ((LocationMessageBody)locationMessage.getData().getMsgBody()).getFenceType();
+		alarmHandle.setProfessionalsName(locationMessage.getData().getMsgBody().getProfessionalsName());
+		String bodyFenceType = locationMessage.getData().getMsgBody().getFenceType();
 		// Only "" falls back to the message's fence type; a null argument is passed on as null.
-		alarmHandle.setFenceType(OtherUtil.getFenceTypeName("".equals(fenceType)?fenceTyps:fenceType));
-		String fenceNames = ((LocationMessageBody)locationMessage.getData().getMsgBody()).getFenceName();
-		alarmHandle.setFenceName("".equals(fenceName)?fenceNames : fenceName);
+		alarmHandle.setFenceType(OtherUtil.getFenceTypeName("".equals(fenceType)?bodyFenceType:fenceType));
+		String bodyFenceName = locationMessage.getData().getMsgBody().getFenceName();
+		alarmHandle.setFenceName("".equals(fenceName)?bodyFenceName : fenceName);
 		alarmHandle.setMonitorType(monitorType);
 
-		alarmHandle.setCalStandard(((LocationMessageBody)locationMessage.getData().getMsgBody()).getCalStandard());
-		alarmHandle.setSpeedType(((LocationMessageBody)locationMessage.getData().getMsgBody()).getSpeedType());
-		Integer softwareFance = ((LocationMessageBody)locationMessage.getData().getMsgBody()).getSoftwareFance();
+		alarmHandle.setCalStandard(locationMessage.getData().getMsgBody().getCalStandard());
+		alarmHandle.setSpeedType(locationMessage.getData().getMsgBody().getSpeedType());
+		Integer softwareFance = locationMessage.getData().getMsgBody().getSoftwareFance();
 		//添加报警原因
 		String atInfo = CacheDataUtil.getDataByKey(softwareFance +"_alarmtype",2);
 		if (atInfo != null) {
@@ -2297,13 +2294,13 @@ public class FenceRouterBolt extends BaseRichBolt {
 		alarmHandle.setAlarmType(softwareFance);
 		System.out.println("--------------hbase-----------------");
 
-		alarmHandle.setVid(((LocationMessageBody)locationMessage.getData().getMsgBody()).getVehicleId());
+		alarmHandle.setVid(locationMessage.getData().getMsgBody().getVehicleId());
 		//设备编号
-		alarmHandle.setSwiftNumber(((LocationMessageBody)locationMessage.getData().getMsgBody()).getSwiftNumber());
+		alarmHandle.setSwiftNumber(locationMessage.getData().getMsgBody().getSwiftNumber());
 		// Integer.valueOf throws NumberFormatException if the protocol type is missing or not
 		// numeric.
-		alarmHandle.setProtocolType(Integer.valueOf(((LocationMessageBody)locationMessage.getData().getMsgBody()).getProtocolType()));
-		alarmHandle.setPushType(((LocationMessageBody)locationMessage.getData().getMsgBody()).getPushType());
+		alarmHandle.setProtocolType(Integer.valueOf(locationMessage.getData().getMsgBody().getProtocolType()));
+		alarmHandle.setPushType(locationMessage.getData().getMsgBody().getPushType());
 		return alarmHandle;
 
 	}
@@ -2399,14 +2396,14 @@ public class FenceRouterBolt extends BaseRichBolt {
 	/*经纬度是否在多边形内
 	 *
 	 */
-	public void judgementPolygonAlarm(List<PolygonQuery> polygonQueries, Long timeO,
+	public void judgementPolygonAlarm(List<PolygonQuery> polygonQueries, Long locationTime,
 									  LocationMessage<LocationMessageBody> locationMessage, String deviceType) {
 		// Each polygon is checked on its own, so one point can raise entry or exit alarms for
 		// several fences.
 		List<Polygon> polygons = OtherUtil.getPolygonsData(polygonQueries);
 		for (Polygon p : polygons) {
 			// 判断报警配置是否可用
-			if (!checkTime(timeO * 1000, p.getAlarmStartTime(), p.getAlarmEndTime(), p.getAlarmStartDate(),
+			if (!checkTime(locationTime * 1000, p.getAlarmStartTime(), p.getAlarmEndTime(), p.getAlarmStartDate(),
 					p.getAlarmEndDate())) {
 				// The message time is converted to milliseconds for checkTime; fences outside
 				// their alarm period are skipped entirely.
@@ -2457,7 +2454,7 @@ public class FenceRouterBolt extends BaseRichBolt {
 				if (alarmOutPlatform != null && alarmOutPlatform == 1 && !judgeRail(key)) {
 					fi.setInOutFlag(1); // 出围栏
 					overSpeed(locationMessage, fi);
-					recoverTime(locationMessage, timeO);
+					recoverTime(locationMessage, locationTime);
 					placeFance.remove(p);
 					if ("5".equals(deviceType)) {
 						locationMessage.getData().getMsgBody().setSoftwareFance(11512);

@@ -2644,7 +2644,7 @@ public class FenceRouterBolt extends BaseRichBolt {
         if (speedType == null) {
             return null;
         }
-        Integer SpeedAlarmFlag = null;
+        Integer speedAlarmFlag = null;
         int speedTypeFlag;
         if (DAYTIME_SPEED_TYPE.contains(speedType)) {
             speedTypeFlag = 0;
@@ -2657,36 +2657,36 @@ public class FenceRouterBolt extends BaseRichBolt {
         switch (type) {
             case 0:
                 if (speedTypeFlag == 0) {
-                    SpeedAlarmFlag = 0;
+                    speedAlarmFlag = 0;
                 } else {
-                    SpeedAlarmFlag = 10;
+                    speedAlarmFlag = 10;
                 }
                 break;
             case 1:
                 if (speedTypeFlag == 0) {
-                    SpeedAlarmFlag = 1;
+                    speedAlarmFlag = 1;
                 } else {
-                    SpeedAlarmFlag = 11;
+                    speedAlarmFlag = 11;
                 }
                 break;
             case 2:
                 if (speedTypeFlag == 0) {
-                    SpeedAlarmFlag = 2;
+                    speedAlarmFlag = 2;
                 } else {
-                    SpeedAlarmFlag = 12;
+                    speedAlarmFlag = 12;
                 }
                 break;
             case -2:
                 if (speedTypeFlag == 0) {
-                    SpeedAlarmFlag = -2;
+                    speedAlarmFlag = -2;
                 } else {
-                    SpeedAlarmFlag = -12;
+                    speedAlarmFlag = -12;
                 }
                 break;
             default: {
             }
         }
-        return SpeedAlarmFlag;
+        return speedAlarmFlag;
     }
 
     /**
@@ -2694,22 +2694,22 @@ public class FenceRouterBolt extends BaseRichBolt {
      *
      * @param locationMessage
      * @param generalSpeedAlarm
-     * @param speedType
+     * @param phase
      */
-    private void addOrUpdateGeneralSpeedAlarm(LocationMessage<LocationMessageBody> locationMessage, GeneralSpeedAlarm generalSpeedAlarm, int speedType) {
+    private void addOrUpdateGeneralSpeedAlarm(LocationMessage<LocationMessageBody> locationMessage, GeneralSpeedAlarm generalSpeedAlarm, int phase) {
         Long alarmStartTime = generalSpeedAlarm.getAlarmStartTime();
         // Duration is gpsTime minus whatever DateTimeUtil.getSecond returns for the stored start,
         // so both must be in the same unit.
         generalSpeedAlarm.setSpeedTime(gpsTime - DateTimeUtil.getSecond(alarmStartTime));
         generalSpeedAlarm.setSpeedType(locationMessage.getData().getMsgBody().getSpeedType());
         handleGeneralSpeedAlarmData(locationMessage, generalSpeedAlarm);
-        // The parameter named speedType is really the phase (0 start, else continue or end); the
+        // The phase is 0 for a start, else continue or end; the
         // class comes from the message's own speedType.
-        locationMessage.getData().getMsgBody().setSpeedAlarmFlag(getSpeedAlarmFlagBySpeedType(locationMessage.getData().getMsgBody().getSpeedType(), speedType));
+        locationMessage.getData().getMsgBody().setSpeedAlarmFlag(getSpeedAlarmFlagBySpeedType(locationMessage.getData().getMsgBody().getSpeedType(), phase));
         // The alarm is built before the start time is rescaled below, so it carries the unscaled
         // start value.
         buildAlarm(locationMessage);
-        if (speedType == 0) {
+        if (phase == 0) {
             // On start, the stored start becomes start*1000+starTimeFlag and a new handle is
             // created. For example, 1700 with flag 3 becomes 1700003. Other phases update the
             // existing handle instead.
@@ -2790,10 +2790,10 @@ public class FenceRouterBolt extends BaseRichBolt {
             batteryAlarmId = "108";
         }
 
-        String alatype = CacheDataUtil.getAlarmSetting(vehicleId + batteryAlarmId);
-        if (alatype != null) {
+        String batterySetting = CacheDataUtil.getAlarmSetting(vehicleId + batteryAlarmId);
+        if (batterySetting != null) {
             // A non-integer setting makes parseInt throw.
-            Integer setBatteryElectricity = Integer.parseInt(alatype);
+            Integer setBatteryElectricity = Integer.parseInt(batterySetting);
             // An alarm fires only when the reported battery value is present and strictly below
             // the setting. With a setting of 20, a value of 19 alarms and 20 does not.
             if (setBatteryElectricity != null) {
@@ -2818,15 +2818,15 @@ public class FenceRouterBolt extends BaseRichBolt {
      * @param lines           线
      * @param vehicleId       车id
      * @param locationMessage gps信息
-     * @param timeO           原始日期
+     * @param locationTime    原始日期
      */
-    public void checkLineAlarm(List<Line> lines, String vehicleId, LocationMessage<LocationMessageBody> locationMessage, Long timeO, String deviceType) {
+    public void checkLineAlarm(List<Line> lines, String vehicleId, LocationMessage<LocationMessageBody> locationMessage, Long locationTime, String deviceType) {
         for (Line l : lines) {
             //检测当前时间在这个区域的范围内
-            Boolean aBoolean = checkTime(timeO * 1000, l.getAlarmStartTime(), l.getAlarmEndTime(), l.getAlarmStartDate(), l.getAlarmEndDate());
-            // Only lines whose time window covers timeO*1000 are evaluated, so timeO is expected
+            Boolean inAlarmTime = checkTime(locationTime * 1000, l.getAlarmStartTime(), l.getAlarmEndTime(), l.getAlarmStartDate(), l.getAlarmEndDate());
+            // Only lines whose time window covers locationTime*1000 are evaluated, so locationTime is expected
             // in seconds.
-            if (aBoolean) {
+            if (inAlarmTime) {
                 //检测当前GPS点所在的区域
                 Point point = new Point(longitudeInfo, latitudeInfo);
                 // "1" from checkLine takes the inside branch. Any other value takes the leave
@@ -2904,7 +2904,7 @@ public class FenceRouterBolt extends BaseRichBolt {
                                 fi.setInOutFlag(1);
                                 overSpeed(locationMessage, fi);
                                 placeFance.remove(l);
-                                recoverTime(locationMessage, timeO);
+                                recoverTime(locationMessage, locationTime);
                                 if (number.equals("2")) {
                                     if ("5".equals(deviceType)) {
                                         locationMessage.getData().getMsgBody().setSoftwareFance(11612);

@@ -210,14 +210,14 @@ public class FenceRouterBolt extends BaseRichBolt {
     private AlarmCodeSX alarmCodeSX;
     /**
      * Open SX overspeed sequences, keyed by fence key or vehicleId; an entry is stored only when
-     * sxAlarmFistData seeds it.
+     * sxAlarmFirstData seeds it.
      *
      * Over-limit state per key. An entry exists from the first over-limit point until the episode
      * is dropped or ended, and its isAlarm flag tells noAlarmDispose apart from alarmDispose.
      */
     private Map<String, OverSpeedAlarmParm> overSpeedAlarmParmMap;
     /**
-     * Violation-speed state per key. Entries are created only in coutOverSpeedViolationAlarm and
+     * Violation-speed state per key. Entries are created only in countOverSpeedViolationAlarm and
      * removed there once speed is no longer above the limit.
      */
     private Map<String, ViolationSpeedParm> violationSpeedParmMap;
@@ -226,7 +226,7 @@ public class FenceRouterBolt extends BaseRichBolt {
      * for the early-warning margin.
      *
      * Supplies the per-road-grade limits used by getPath and the nightPercent multiplier used by
-     * coutOverSpeedViolationAlarm.
+     * countOverSpeedViolationAlarm.
      *
      * Supplies the speed difference that opens the early-warning window below the limit.
      */
@@ -2996,7 +2996,7 @@ public class FenceRouterBolt extends BaseRichBolt {
             OverSpeedAlarmParm overSpeedAlarmParm;
             Integer inOutFlag;
             // getOrDefault returns a fresh object that is not put into the map; it persists only
-            // if sxAlarmFistData seeds it.
+            // if sxAlarmFirstData seeds it.
             if (fenceInfo != null) {
                 key = fenceDataKey(fenceInfo);
                 fenceDataDispose(fenceInfo, locationMessage);
@@ -3027,7 +3027,7 @@ public class FenceRouterBolt extends BaseRichBolt {
             // into the violation calculation.
             countOverSpeedAlarm(locationMessage, inOutFlag, overSpeedAlarmParm, maxSpeed, key, fenceInfo);
             locationMessage.getData().getMsgBody().setSoftwareFance(0);
-            coutOverSpeedViolationAlarm(locationMessage, maxSpeed, key); //计算超速违章报警
+            countOverSpeedViolationAlarm(locationMessage, maxSpeed, key); //计算超速违章报警
         }
     }
 
@@ -3046,15 +3046,15 @@ public class FenceRouterBolt extends BaseRichBolt {
         // is.
         try {
             locationMessage.getData().getMsgBody().setSoftwareFance(76);//超速报警标识
-            // The shared gpsTime is refreshed here; sxAlarmFistData and the alarm-end helpers read
+            // The shared gpsTime is refreshed here; sxAlarmFirstData and the alarm-end helpers read
             // it.
             gpsTime = DateTimeUtil.manageData(locationMessage.getData().getMsgBody().getGpsTime());//gps时间
             Double maxSpeedValue = 0.0;
-            Long fastData = overSpeedAlarmParm.getFistDate();//首个超速数据时间
+            Long firstDate = overSpeedAlarmParm.getFistDate();//首个超速数据时间
             // A null or 0 first time means no sequence is open, so this message may seed one.
-            if (fastData == null || fastData == 0) {
+            if (firstDate == null || firstDate == 0) {
                 //初始判断标识
-                sxAlarmFistData(overSpeedAlarmParm, maxSpeed, locationMessage, key);
+                sxAlarmFirstData(overSpeedAlarmParm, maxSpeed, locationMessage, key);
             } else {
                 // Keeps a running maximum; for example, a stored 85 with current 90 becomes 90.
                 maxSpeedValue = overSpeedAlarmParm.getMaxSpeed();
@@ -3089,7 +3089,7 @@ public class FenceRouterBolt extends BaseRichBolt {
      * @param locationMessage
      * @param key
      */
-    private void sxAlarmFistData(OverSpeedAlarmParm overSpeedAlarmParm, Double maxSpeed, LocationMessage<LocationMessageBody> locationMessage, String key) {
+    private void sxAlarmFirstData(OverSpeedAlarmParm overSpeedAlarmParm, Double maxSpeed, LocationMessage<LocationMessageBody> locationMessage, String key) {
         // Seeding is inclusive, unlike the mileage check: with limit 80, speed 80 starts a
         // sequence.
         if (speed >= maxSpeed) {
@@ -3115,11 +3115,11 @@ public class FenceRouterBolt extends BaseRichBolt {
      * @param maxSpeed
      */
     private void sxInAreaOverSpeed(OverSpeedAlarmParm overSpeedAlarmParm, LocationMessage<LocationMessageBody> locationMessage, String key, Double maxSpeed) throws Exception {
-        Integer fistType = overSpeedAlarmParm.getSpeedType();
+        Integer firstType = overSpeedAlarmParm.getSpeedType();
         Integer nowType = locationMessage.getData().getMsgBody().getSpeedType();
         // A change of speed type, checked only when both types are known, closes the current
         // sequence.
-        if (fistType != null && nowType != null && fistType.intValue() != nowType.intValue()) {
+        if (firstType != null && nowType != null && firstType.intValue() != nowType.intValue()) {
             if (overSpeedAlarmParm.getIsAlarm()) {
                 overSpeedAlarmParm.setIsAlarm(false);
                 //**********山西超速结束报警**********
@@ -3132,7 +3132,7 @@ public class FenceRouterBolt extends BaseRichBolt {
                 overSpeedAlarmParmMap.remove(key);
                 //新增一条新的报警
                 OverSpeedAlarmParm overSpeed = new OverSpeedAlarmParm();
-                sxAlarmFistData(overSpeed, maxSpeed, locationMessage, key);
+                sxAlarmFirstData(overSpeed, maxSpeed, locationMessage, key);
             } else {
                 // With no open alarm the state is dropped, and this message does not seed a new
                 // one.
@@ -3177,12 +3177,12 @@ public class FenceRouterBolt extends BaseRichBolt {
         if (maxSpeed != null) {
             int index = overSpeedAlarmParm.getDataNumber();
             // Subtracted from gpsTime below, so the code takes both values in the same unit.
-            Long speedFistTime = DateTimeUtil.getSecond(overSpeedAlarmParm.getFistDate()); //第一条超速数据时间
-            logger.info(brand + " \u5224\u65ad\u5c71\u897f\u6807\u51c6\u8d85\u901f\u62a5\u8b66\u7684\u7b2c\u4e00\u6761\u4f4d\u7f6e\u6570\u636e\u7684\u65f6\u95f4:" + speedFistTime);
+            Long speedFirstTime = DateTimeUtil.getSecond(overSpeedAlarmParm.getFistDate()); //第一条超速数据时间
+            logger.info(brand + " \u5224\u65ad\u5c71\u897f\u6807\u51c6\u8d85\u901f\u62a5\u8b66\u7684\u7b2c\u4e00\u6761\u4f4d\u7f6e\u6570\u636e\u7684\u65f6\u95f4:" + speedFirstTime);
             // After the alarm is pushed, the message's GPS speed is overwritten with the stored
             // alarmSpeed.
-            if ((gpsTime - speedFistTime) >= 60 && index >= 1) { //超速持续满1分钟且已有后续超速数据,开始报警
-                ((LocationMessageBody) locationMessage.getData().getMsgBody()).setGpsSpeed(overSpeedAlarmParm.getAlarmSpeed().toString());
+            if ((gpsTime - speedFirstTime) >= 60 && index >= 1) { //超速持续满1分钟且已有后续超速数据,开始报警
+                locationMessage.getData().getMsgBody().setGpsSpeed(overSpeedAlarmParm.getAlarmSpeed().toString());
                 sxAlarmPush(locationMessage, overSpeedAlarmParm);
                 logger.info(brand + " \u63a8\u9001\u5c71\u897f\u8d85\u901f\u62a5\u8b66");
                 //如果当前车速小于最大车速阈值
@@ -3191,7 +3191,7 @@ public class FenceRouterBolt extends BaseRichBolt {
                     // alarm (flag type 0 in sxAlarmPush) and closes it (flag type 2). The entry is
                     // dropped so the next over-limit point starts a new episode.
                     overSpeedAlarmParmMap.remove(mapKey); //删除标识
-                    ((LocationMessageBody) locationMessage.getData().getMsgBody()).setSpeedAlarmFlag(getSpeedAlarmFlagBySpeedType(((LocationMessageBody) locationMessage.getData().getMsgBody()).getSpeedType(), 2));
+                    locationMessage.getData().getMsgBody().setSpeedAlarmFlag(getSpeedAlarmFlagBySpeedType(locationMessage.getData().getMsgBody().getSpeedType(), 2));
                     buildAlarm(locationMessage);
                 }
                 //如果当前车速大于等于最大车速阈值,不做操作
@@ -3247,12 +3247,12 @@ public class FenceRouterBolt extends BaseRichBolt {
      */
     private void fenceDataDispose(FenceInfo fenceInfo, LocationMessage<LocationMessageBody> locationMessage) {
         if ("zw_m_line".equals(fenceInfo.getFenceType()) && StringUtils.isNotBlank(fenceInfo.getSegmentId())) {
-            String generaLineKey = vehicleId + "_" + fenceInfo.getFenceId();
-            if (overSpeedAlarmParmMap.containsKey(generaLineKey)) {
-                OverSpeedAlarmParm generaLine = overSpeedAlarmParmMap.get(generaLineKey);
-                if (generaLine != null && generaLine.getIsAlarm()) {
+            String generalLineKey = vehicleId + "_" + fenceInfo.getFenceId();
+            if (overSpeedAlarmParmMap.containsKey(generalLineKey)) {
+                OverSpeedAlarmParm generalLineAlarm = overSpeedAlarmParmMap.get(generalLineKey);
+                if (generalLineAlarm != null && generalLineAlarm.getIsAlarm()) {
                     //结束普通线路报警
-                    sxAlarmEnd(locationMessage, generaLine, generaLineKey);
+                    sxAlarmEnd(locationMessage, generalLineAlarm, generalLineKey);
                 }
             }
         }
@@ -3268,7 +3268,7 @@ public class FenceRouterBolt extends BaseRichBolt {
         overSpeedAlarmParm.setIsAlarm(true);
         sxDataDispose(locationMessage, overSpeedAlarmParm);
         overSpeedAlarmParm.setAlarmStartTime(alarmStartTime); //更新开始时间
-        ((LocationMessageBody) locationMessage.getData().getMsgBody()).setSpeedAlarmFlag(getSpeedAlarmFlagBySpeedType(((LocationMessageBody) locationMessage.getData().getMsgBody()).getSpeedType(), 0));
+        locationMessage.getData().getMsgBody().setSpeedAlarmFlag(getSpeedAlarmFlagBySpeedType(locationMessage.getData().getMsgBody().getSpeedType(), 0));
         buildAlarm(locationMessage); //山西超速报警
         getAlarmHandle(locationMessage, "", "", alarmStartTime);
     }
@@ -3279,7 +3279,7 @@ public class FenceRouterBolt extends BaseRichBolt {
      */
     private void sxAlarmUpdate(LocationMessage<LocationMessageBody> locationMessage, OverSpeedAlarmParm overSpeedAlarmParm) {
         sxDataDispose(locationMessage, overSpeedAlarmParm);
-        ((LocationMessageBody) locationMessage.getData().getMsgBody()).setAlarmStartTime(overSpeedAlarmParm.getAlarmStartTime()); //以存的为准
+        locationMessage.getData().getMsgBody().setAlarmStartTime(overSpeedAlarmParm.getAlarmStartTime()); //以存的为准
         pushAlarm(locationMessage);
         updateAlarmHandle(locationMessage);
     }
@@ -3291,7 +3291,7 @@ public class FenceRouterBolt extends BaseRichBolt {
      */
     private void sxAlarmEnd(LocationMessage<LocationMessageBody> locationMessage, OverSpeedAlarmParm overSpeedAlarmParm, String key) {
         sxDataDispose(locationMessage, overSpeedAlarmParm); //时间、累计时间
-        ((LocationMessageBody) locationMessage.getData().getMsgBody()).setSpeedAlarmFlag(getSpeedAlarmFlagBySpeedType(((LocationMessageBody) locationMessage.getData().getMsgBody()).getSpeedType(), 2));
+        locationMessage.getData().getMsgBody().setSpeedAlarmFlag(getSpeedAlarmFlagBySpeedType(locationMessage.getData().getMsgBody().getSpeedType(), 2));
         buildAlarm(locationMessage);
         updateAlarmHandle(locationMessage);
         overSpeedAlarmParmMap.remove(key); //清除当前的报警标识
@@ -3302,9 +3302,9 @@ public class FenceRouterBolt extends BaseRichBolt {
      * with softwareFance 76. The end time comes from the message's own GPS time.
      */
     private void sxDataDispose(LocationMessage<LocationMessageBody> locationMessage, OverSpeedAlarmParm overSpeedAlarmParm) {
-        ((LocationMessageBody) locationMessage.getData().getMsgBody()).setSoftwareFance(76);
+        locationMessage.getData().getMsgBody().setSoftwareFance(76);
         Long alarmStartTime = overSpeedAlarmParm.getFistDate();
-        Long alarmEndTime = DateTimeUtil.manageData(((LocationMessageBody) locationMessage.getData().getMsgBody()).getGpsTime());
+        Long alarmEndTime = DateTimeUtil.manageData(locationMessage.getData().getMsgBody().getGpsTime());
         Double maxSpeed = overSpeedAlarmParm.getMaxSpeed();
         Double speedLimit = overSpeedAlarmParm.getSpeedLimit();
         // Duration is computed from the unconverted fistDate, before the millisecond adjustment
@@ -3316,11 +3316,11 @@ public class FenceRouterBolt extends BaseRichBolt {
         if (String.valueOf(System.currentTimeMillis()).length() != String.valueOf(alarmStartTime).length()) { //如果开始时间不为相同时间格式,将其改为毫秒
             alarmStartTime = alarmStartTime * 1000;
         }
-        ((LocationMessageBody) locationMessage.getData().getMsgBody()).setAlarmStartTime(alarmStartTime); //以存的为准
-        ((LocationMessageBody) locationMessage.getData().getMsgBody()).setAlarmEndTime(alarmEndTime);
-        ((LocationMessageBody) locationMessage.getData().getMsgBody()).setMaxSpeed(maxSpeed);
-        ((LocationMessageBody) locationMessage.getData().getMsgBody()).setSpeedLimit(speedLimit);
-        ((LocationMessageBody) locationMessage.getData().getMsgBody()).setSpeedTime(speedTime);
+        locationMessage.getData().getMsgBody().setAlarmStartTime(alarmStartTime); //以存的为准
+        locationMessage.getData().getMsgBody().setAlarmEndTime(alarmEndTime);
+        locationMessage.getData().getMsgBody().setMaxSpeed(maxSpeed);
+        locationMessage.getData().getMsgBody().setSpeedLimit(speedLimit);
+        locationMessage.getData().getMsgBody().setSpeedTime(speedTime);
     }
 
     /**
@@ -3333,8 +3333,8 @@ public class FenceRouterBolt extends BaseRichBolt {
         if ("zw_m_line".equals(fenceInfo.getFenceType())) {
             List<Line> segmentLines = CacheDataUtil.getSegmentLineQueries(fenceInfo.getFenceId());
             if (segmentLines != null && segmentLines.size() > 0) {
-                for (Line segmentId : segmentLines) {
-                    String lineId = segmentId.getId();
+                for (Line segmentLine : segmentLines) {
+                    String lineId = segmentLine.getId();
                     String mapKey = vehicleId + "_" + lineId;
                     if (overSpeedAlarmParmMap.containsKey(mapKey)) {
                         OverSpeedAlarmParm segAlarm = overSpeedAlarmParmMap.get(mapKey);
@@ -3357,8 +3357,8 @@ public class FenceRouterBolt extends BaseRichBolt {
      * raise the count. Once the alarm is active they update its end time. Any point at or below
      * the limit ends an active alarm and drops the entry.
      */
-    private void coutOverSpeedViolationAlarm(LocationMessage<LocationMessageBody> locationMessage, Double topSpeed, String key) {
-        ((LocationMessageBody) locationMessage.getData().getMsgBody()).setSoftwareFance(80);
+    private void countOverSpeedViolationAlarm(LocationMessage<LocationMessageBody> locationMessage, Double topSpeed, String key) {
+        locationMessage.getData().getMsgBody().setSoftwareFance(80);
         //根据gps时间判断昼夜
         Integer nightPercent = overSpeedAlarm.getNightPercent();
         int hour = DateTimeUtil.nowTime(gpsTime);
@@ -3371,20 +3371,20 @@ public class FenceRouterBolt extends BaseRichBolt {
         // The default object is not put into the map, so a vehicle that never exceeds the limit
         // leaves no entry behind.
         ViolationSpeedParm violationSpeedParm = violationSpeedParmMap.getOrDefault(key, new ViolationSpeedParm());
-        Long fistViolation = violationSpeedParm.getFistDate();
+        Long firstViolation = violationSpeedParm.getFistDate();
         Integer index = violationSpeedParm.getDataIndex();
 
-        if (fistViolation != null) {
+        if (firstViolation != null) {
             if (speed > topSpeed) { //超速
                 if (!violationSpeedParm.getIsAlarm()) { //未报警
                     // Strictly more than 30 s and at least one counted repeat. Example: first at
                     // 100, a point at 110 makes index 1, and a point at 135 gives 35 > 30, so the
                     // alarm starts.
-                    if ((gpsTime - fistViolation > 30) && index >= 1) { //开始报警
+                    if ((gpsTime - firstViolation > 30) && index >= 1) { //开始报警
                         long alarmStartTime = violationSpeedParm.getFistDate() * 1000;
-                        ((LocationMessageBody) locationMessage.getData().getMsgBody()).setSoftwareFance(80);
-                        ((LocationMessageBody) locationMessage.getData().getMsgBody()).setAlarmStartTime(violationSpeedParm.getFistDate());
-                        ((LocationMessageBody) locationMessage.getData().getMsgBody()).setAlarmEndTime(violationSpeedParm.getFistDate());
+                        locationMessage.getData().getMsgBody().setSoftwareFance(80);
+                        locationMessage.getData().getMsgBody().setAlarmStartTime(violationSpeedParm.getFistDate());
+                        locationMessage.getData().getMsgBody().setAlarmEndTime(violationSpeedParm.getFistDate());
                         // The message gets the raw fistDate as its start and end, while the stored
                         // start is in milliseconds and is reused for later updates.
                         violationSpeedParm.setAlarmStartTime(alarmStartTime);
@@ -3393,7 +3393,7 @@ public class FenceRouterBolt extends BaseRichBolt {
                         violationSpeedParm.setIsAlarm(true);
                         // Saved so that every later update carries the same push type as the
                         // opening alarm.
-                        violationSpeedParm.setPushType(((LocationMessageBody) locationMessage.getData().getMsgBody()).getPushType());
+                        violationSpeedParm.setPushType(locationMessage.getData().getMsgBody().getPushType());
                         logger.info("\u63a8\u9001\u8fdd\u7ae0\u8d85\u901f\u62a5\u8b66\u4fe1\u606f " + brand);
                     } else {
                         // Reached both within the first 30 s and when index is still 0, so the
@@ -3401,16 +3401,16 @@ public class FenceRouterBolt extends BaseRichBolt {
                         violationSpeedParm.setDataIndex(index + 1); //超速次数+1
                     }
                 } else { //已经报警,更新结束时间
-                    ((LocationMessageBody) locationMessage.getData().getMsgBody()).setAlarmStartTime(violationSpeedParm.getAlarmStartTime());
-                    ((LocationMessageBody) locationMessage.getData().getMsgBody()).setAlarmEndTime(gpsTime);
-                    ((LocationMessageBody) locationMessage.getData().getMsgBody()).setPushType(violationSpeedParm.getPushType());
+                    locationMessage.getData().getMsgBody().setAlarmStartTime(violationSpeedParm.getAlarmStartTime());
+                    locationMessage.getData().getMsgBody().setAlarmEndTime(gpsTime);
+                    locationMessage.getData().getMsgBody().setPushType(violationSpeedParm.getPushType());
                     updateAlarmHandle(locationMessage);
                     logger.info("\u66f4\u65b0\u8fdd\u7ae0\u8d85\u901f\u62a5\u8b66\u4fe1\u606f " + brand);
                 }
             } else { //未超速状态
                 if (violationSpeedParm.getIsAlarm()) {
-                    ((LocationMessageBody) locationMessage.getData().getMsgBody()).setAlarmStartTime(violationSpeedParm.getAlarmStartTime());
-                    ((LocationMessageBody) locationMessage.getData().getMsgBody()).setAlarmEndTime(gpsTime);
+                    locationMessage.getData().getMsgBody().setAlarmStartTime(violationSpeedParm.getAlarmStartTime());
+                    locationMessage.getData().getMsgBody().setAlarmEndTime(gpsTime);
                     updateAlarmHandle(locationMessage);
                     logger.info("\u7ed3\u675f\u62a5\u8b66,\u66f4\u65b0\u8fdd\u7ae0\u8d85\u901f\u62a5\u8b66\u4fe1\u606f " + brand);
                 }

@@ -3435,11 +3435,11 @@ public class FenceRouterBolt extends BaseRichBolt {
      * address lookup itself returns null.
      */
     private Double getPath(AddressInfo addressInfo) {
-        long a = System.currentTimeMillis();
+        long startMillis = System.currentTimeMillis();
         String pathInfo = AddressUtil.getMaxSpeed(addressInfo);
-        long b = System.currentTimeMillis();
+        long endMillis = System.currentTimeMillis();
         // Logs the lookup time in milliseconds.
-        logger.info("\u6293\u8def\u8017\u65f6:" + (b - a));
+        logger.info("\u6293\u8def\u8017\u65f6:" + (endMillis - startMillis));
         if (pathInfo != null) {
             JSONObject path = JSONObject.parseObject(pathInfo);
             String grade = "";
@@ -3510,16 +3510,16 @@ public class FenceRouterBolt extends BaseRichBolt {
             }
         }
         //获取车辆配套矩形区域信息
-        List<RectangleForm> rectangle = CacheDataUtil.getRectangleForm(vehicleId);
-        for (RectangleForm rectangleForm : rectangle) {
+        List<RectangleForm> rectangleForms = CacheDataUtil.getRectangleForm(vehicleId);
+        for (RectangleForm rectangleForm : rectangleForms) {
             double leftLongitude = rectangleForm.getLeftLongitude();
             double leftLatitude = rectangleForm.getLeftLatitude();
             double rightLongitude = rectangleForm.getRightLongitude();
-            double rightLatitud = rectangleForm.getRightLatitude();
+            double rightLatitude = rectangleForm.getRightLatitude();
             // The left corner is taken as the northern edge (leftLatitude >= point) and the right
             // corner as the southern one (rightLatitude <= point). All four bounds are inclusive.
             if ((leftLongitude <= longitudeInfo) && (rightLongitude >= longitudeInfo)
-                    && (leftLatitude >= latitudeInfo) && (rightLatitud <= latitudeInfo)) {
+                    && (leftLatitude >= latitudeInfo) && (rightLatitude <= latitudeInfo)) {
                 if (rectangleForm.getMaxSpeed() != null) {
                     fenceMaxSpeed.add(rectangleForm.getMaxSpeed());
                 }
@@ -3818,10 +3818,10 @@ public class FenceRouterBolt extends BaseRichBolt {
                         locationMessage.getData().getMsgBody().setSpeedLimit(maxSpeed);
                         typeChangeDispose(cbSpeedAlarm, locationMessage, key);
                     } else if (speed > maxSpeed) {
-                        Double sppedLimit = cbSpeedAlarm.getSpeedLimit();
+                        Double speedLimit = cbSpeedAlarm.getSpeedLimit();
                         // The stored limit follows the current one, so severity and the reported
                         // limit use the latest value.
-                        if (sppedLimit == null || sppedLimit.doubleValue() != maxSpeed.doubleValue()) {
+                        if (speedLimit == null || speedLimit.doubleValue() != maxSpeed.doubleValue()) {
                             cbSpeedAlarm.setSpeedLimit(maxSpeed);
                         }
                         overSpeedDispose(cbSpeedAlarm, locationMessage);
@@ -3882,11 +3882,11 @@ public class FenceRouterBolt extends BaseRichBolt {
         String key = "";
         String fenceType = fenceInfo.getFenceType();
         String segmentId = fenceInfo.getSegmentId();
-        String fenceInId = fenceInfo.getFenceId();
+        String fenceId = fenceInfo.getFenceId();
         if ("zw_m_line".equals(fenceType) && StringUtils.isNotBlank(fenceInfo.getSegmentId())) {
             key = vehicleId + "_" + segmentId;
         } else {
-            key = vehicleId + "_" + fenceInId;
+            key = vehicleId + "_" + fenceId;
         }
         return key;
     }
@@ -3897,13 +3897,13 @@ public class FenceRouterBolt extends BaseRichBolt {
         // vehicleId_fenceId is ended and removed if it is active.
         String fenceType = fenceInfo.getFenceType();
         String segmentId = fenceInfo.getSegmentId();
-        String fenceInId = fenceInfo.getFenceId();
+        String fenceId = fenceInfo.getFenceId();
         if ("zw_m_line".equals(fenceType) && StringUtils.isNotBlank(segmentId)) {
-            String cbGeneraLineKey = vehicleId + "_" + fenceInId;
-            if (cbSpeedAlarmParm.containsKey(cbGeneraLineKey)) {
-                CbSpeedAlarm cbGeneraLineAlarm = cbSpeedAlarmParm.get(cbGeneraLineKey);
-                if (cbGeneraLineAlarm.isAlarmFlag()) {
-                    endAlarm(locationMessage, cbGeneraLineKey);
+            String cbGeneralLineKey = vehicleId + "_" + fenceId;
+            if (cbSpeedAlarmParm.containsKey(cbGeneralLineKey)) {
+                CbSpeedAlarm cbGeneralLineAlarm = cbSpeedAlarmParm.get(cbGeneralLineKey);
+                if (cbGeneralLineAlarm.isAlarmFlag()) {
+                    endAlarm(locationMessage, cbGeneralLineKey);
                 }
             }
         }
@@ -3916,8 +3916,8 @@ public class FenceRouterBolt extends BaseRichBolt {
         // cbDataOverTime otherwise. With no open alarm, a new one starts. previousData always
         // moves to gpsTime at the end.
         if (cbSpeedAlarm.isAlarmFlag()) {
-            Double maxSpeed1 = cbSpeedAlarm.getMaxSpeed();
-            if (maxSpeed1 != null && speed > maxSpeed1) {
+            Double alarmMaxSpeed = cbSpeedAlarm.getMaxSpeed();
+            if (alarmMaxSpeed != null && speed > alarmMaxSpeed) {
                 cbSpeedAlarm.setMaxSpeed(speed);
             }
             logger.info(brand + " 川标超速报警开始时间 :" + cbSpeedAlarm.getAlarmStartTime());
@@ -3980,9 +3980,9 @@ public class FenceRouterBolt extends BaseRichBolt {
         Double maxSpeed = cbSpeedAlarm.getMaxSpeed();
         // Severity is the current excess over the limit as a fraction: 66 against a limit of 60
         // gives 0.1. The largest value seen for this alarm is kept and reported.
-        Double sppedLimit = cbSpeedAlarm.getSpeedLimit();
+        Double speedLimit = cbSpeedAlarm.getSpeedLimit();
         // 根据川标算法比例：（实时速度 - 限速）/限速
-        Double severity = (speed - sppedLimit) / sppedLimit;
+        Double severity = (speed - speedLimit) / speedLimit;
         //设置超速程度,上报最大的
         if (cbSpeedAlarm.getSeveritySpeed() == null || severity > cbSpeedAlarm.getSeveritySpeed()) {
             locationMessage.getData().getMsgBody().setSeverity(severity);
@@ -3994,7 +3994,7 @@ public class FenceRouterBolt extends BaseRichBolt {
         locationMessage.getData().getMsgBody().setAlarmEndTime(alarmEndTime);
         locationMessage.getData().getMsgBody().setSpeedTime(speedTime);
         locationMessage.getData().getMsgBody().setMaxSpeed(maxSpeed);
-        locationMessage.getData().getMsgBody().setSpeedLimit(sppedLimit);
+        locationMessage.getData().getMsgBody().setSpeedLimit(speedLimit);
     }
 
     /**

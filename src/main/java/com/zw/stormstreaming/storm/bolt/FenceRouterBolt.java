@@ -339,7 +339,7 @@ public class FenceRouterBolt extends BaseRichBolt {
      * Start time stored for every alarm that checkLongStatus flags with 2; it is read by all judge
      * methods rather than passed in, so it must be set before they run.
      */
-    private long alarmStartTimeO = 0; //报警开始时间戳(毫秒)
+    private long alarmStartTimeMillis = 0; //报警开始时间戳(毫秒)
 
     /**
      * 电子围栏配置Ids
@@ -433,7 +433,7 @@ public class FenceRouterBolt extends BaseRichBolt {
         fenceConfigIds = null;
         fenceTypes = null;
         isSendAlarm = false;
-        alarmStartTimeO = 0;
+        alarmStartTimeMillis = 0;
         starTimeFlag = 0;
         List<Object> fields = tuple.getValues();
         // The second tuple value carries the raw payload; the first value is not used here.
@@ -3018,7 +3018,7 @@ public class FenceRouterBolt extends BaseRichBolt {
                     int newStatus = 0;
                     Double speedDValue = overSpeedAlarm.getSpeedDValue();
                     if (speed > maxSpeed - speedDValue) {
-                        newStatus = addPlatformEarlyWaringAlarm(locationMessage, deviceAlarm);
+                        newStatus = addPlatformEarlyWarningAlarm(locationMessage, deviceAlarm);
                     }
                     deviceAlarm.setPlatformSpeedEarlyWarning(newStatus);
                 }
@@ -4014,7 +4014,7 @@ public class FenceRouterBolt extends BaseRichBolt {
      * keyed by vehicleId and line id. Continuous-alarm judging compares each sensor's previous status,
      * held on a DeviceAlarm, with the status in the current message, writes the new status back, and
      * records a start time in DeviceAlarmStartTimeManager when checkLongStatus returns 2. The helpers
-     * share the vehicleId and alarmStartTimeO fields, so both must be set before they run.
+     * share the vehicleId and alarmStartTimeMillis fields, so both must be set before they run.
      */
     /**
      * 驶出区域时结束超速报警;线路围栏按其分段逐个处理
@@ -4092,7 +4092,7 @@ public class FenceRouterBolt extends BaseRichBolt {
             // warns, while 69 or 81 leave the status at 0.
             Double cbEarlyValue = maxSpeed - cbDifferenceValue;
             if (cbEarlyValue <= speed && speed <= maxSpeed) {
-                newStatus = addPlatformEarlyWaringAlarm(locationMessage, deviceAlarm);
+                newStatus = addPlatformEarlyWarningAlarm(locationMessage, deviceAlarm);
             }
         }
         // Always written, so once speed leaves the window the stored status drops back to 0 on the
@@ -4100,7 +4100,7 @@ public class FenceRouterBolt extends BaseRichBolt {
         deviceAlarm.setPlatformSpeedEarlyWarning(newStatus);
     }
 
-    private int addPlatformEarlyWaringAlarm(LocationMessage<LocationMessageBody> locationMessage,
+    private int addPlatformEarlyWarningAlarm(LocationMessage<LocationMessageBody> locationMessage,
                                             DeviceAlarm deviceAlarm) {
         // Marks the message with 81 before buildAlarm uses it.
         locationMessage.getData().getMsgBody().setSoftwareFance(81);
@@ -4203,9 +4203,9 @@ public class FenceRouterBolt extends BaseRichBolt {
     private void judgeContinueAlarmAndSaveStartTime(LocationMessage<LocationMessageBody> locationMessage, DeviceAlarm storeBoltSensorAlarm,String deviceId) {
         LocationMessageBody msgBody = locationMessage.getData().getMsgBody();
         int status;
-        // Must come first because the helpers below read alarmStartTimeO; for example, 1000
+        // Must come first because the helpers below read alarmStartTimeMillis; for example, 1000
         // seconds becomes 1000000 ms.
-        alarmStartTimeO = msgBody.getAlarmStartTime()*1000L;
+        alarmStartTimeMillis = msgBody.getAlarmStartTime()*1000L;
         DeviceDataHandler deviceDataHandler = new DeviceDataHandler();
         JSONArray workHourSensorArr = msgBody.getWorkHourSensor();
         if (workHourSensorArr != null && workHourSensorArr.size() > 0) {
@@ -4231,7 +4231,7 @@ public class FenceRouterBolt extends BaseRichBolt {
         }
         List<OilMass> oilMass = msgBody.getOilMass();
         if (CollectionUtils.isNotEmpty(oilMass) ) {
-            judgeoilMassContinueAlarm(storeBoltSensorAlarm,oilMass);
+            judgeOilMassContinueAlarm(storeBoltSensorAlarm,oilMass);
         }else {
             storeBoltSensorAlarm.setOilLevelOneAbnormal(0);
             storeBoltSensorAlarm.setOilLevelTwoAbnormal(0);
@@ -4254,7 +4254,7 @@ public class FenceRouterBolt extends BaseRichBolt {
         JSONArray liquidMassArr = msgBody.getLiquidMass();
         Map<String,Integer> levelAlarm = storeBoltSensorAlarm.getLevelAlarm();
         if (liquidMassArr != null && liquidMassArr.size() > 0){
-            judgeliquidMassContinueAlarm(levelAlarm,liquidMassArr);
+            judgeLiquidMassContinueAlarm(levelAlarm,liquidMassArr);
         }else {
             // Resets the level alarm entries for keys 71 to 78.
             for (int i = 1; i <= 8; i++){
@@ -4326,7 +4326,7 @@ public class FenceRouterBolt extends BaseRichBolt {
                 // oldStatus was read before the setter ran, so the check compares the previous
                 // message with this one.
                 if (checkLongStatus(oldStatus,nowStatus) == 2){
-                    DeviceAlarmStartTimeManager.put(vehicleId,alarmType.toString(),alarmStartTimeO);
+                    DeviceAlarmStartTimeManager.put(vehicleId,alarmType.toString(),alarmStartTimeMillis);
                 }
             }
         }
@@ -4367,7 +4367,7 @@ public class FenceRouterBolt extends BaseRichBolt {
         }
     }
 
-    private void judgeoilMassContinueAlarm(DeviceAlarm storeBoltSensorAlarm, List<OilMass> oilMassArr) {
+    private void judgeOilMassContinueAlarm(DeviceAlarm storeBoltSensorAlarm, List<OilMass> oilMassArr) {
         for (OilMass oilMassInfo : oilMassArr){
             Integer id = oilMassInfo.getId();
             Integer nowStatus = oilMassInfo.getUnusual();
@@ -4393,7 +4393,7 @@ public class FenceRouterBolt extends BaseRichBolt {
                 // A start time is recorded only when checkLongStatus returns 2 for the old and new
                 // status.
                 if (checkLongStatus(oldStatus,nowStatus) == 2){
-                    DeviceAlarmStartTimeManager.put(vehicleId,alarmType.toString(),alarmStartTimeO);
+                    DeviceAlarmStartTimeManager.put(vehicleId,alarmType.toString(),alarmStartTimeMillis);
                 }
             }
         }
@@ -4428,7 +4428,7 @@ public class FenceRouterBolt extends BaseRichBolt {
             // Every entry overwrites the stored statuses, so with several entries the last one
             // decides what is stored.
             if (checkLongStatus(oldStatus,nowStatus) == 2){
-                DeviceAlarmStartTimeManager.put(vehicleId,alarmType.toString(),alarmStartTimeO);
+                DeviceAlarmStartTimeManager.put(vehicleId,alarmType.toString(),alarmStartTimeMillis);
             }
 
         }
@@ -4441,7 +4441,7 @@ public class FenceRouterBolt extends BaseRichBolt {
         Integer oldStatus = storeBoltSensorAlarm.getMileageSensorAbnormal();
         storeBoltSensorAlarm.setMileageSensorAbnormal(nowStatus);
         if (checkLongStatus(oldStatus,nowStatus) == 2){
-            DeviceAlarmStartTimeManager.put(vehicleId,alarmType.toString(),alarmStartTimeO);
+            DeviceAlarmStartTimeManager.put(vehicleId,alarmType.toString(),alarmStartTimeMillis);
         }
     }
 
@@ -4449,9 +4449,9 @@ public class FenceRouterBolt extends BaseRichBolt {
      * Tracks alarm states for one device across successive reports and records when an alarm starts.
      * Each judge or get method reads the previous state of an alarm from a holder (a DeviceAlarm,
      * DeviceVideoAlarm, a caller-supplied map or DeviceDataHandler). It then stores the new state and
-     * passes the old/new pair to checkLongStatus. When that returns 2, it puts alarmStartTimeO into
+     * passes the old/new pair to checkLongStatus. When that returns 2, it puts alarmStartTimeMillis into
      * DeviceAlarmStartTimeManager under vehicleId and the alarm type as a string. Because every such
-     * write reads the shared vehicleId and alarmStartTimeO fields, both must hold the current report's
+     * write reads the shared vehicleId and alarmStartTimeMillis fields, both must hold the current report's
      * values before these methods run. The remaining setters and static accessors carry connection
      * settings and services, and the static ones are shared by every instance in the JVM.
      */
@@ -4465,7 +4465,7 @@ public class FenceRouterBolt extends BaseRichBolt {
     /**
      * 判断液罐报警持续（如水箱）
      */
-    private void judgeliquidMassContinueAlarm(Map<String, Integer> levelAlarm, JSONArray liquidMassArr) {
+    private void judgeLiquidMassContinueAlarm(Map<String, Integer> levelAlarm, JSONArray liquidMassArr) {
         // Each array entry is one liquid sensor; its id picks both the map keys and the alarm
         // type, so several tanks are tracked independently in the same map.
         int len = liquidMassArr.size();
@@ -4516,7 +4516,7 @@ public class FenceRouterBolt extends BaseRichBolt {
             // seen.
             if (checkLongStatus(oldStatus, nowStatus) == 2) {
                 //报警
-                DeviceAlarmStartTimeManager.put(vehicleId, String.valueOf(alarmType), alarmStartTimeO);
+                DeviceAlarmStartTimeManager.put(vehicleId, String.valueOf(alarmType), alarmStartTimeMillis);
             }
         }
     }
@@ -4539,7 +4539,7 @@ public class FenceRouterBolt extends BaseRichBolt {
                 loadAbnormal.put(alarmType, nowStatus);
                 if (checkLongStatus(oldStatus, nowStatus) == 2) {
                     //报警
-                    DeviceAlarmStartTimeManager.put(vehicleId, String.valueOf(alarmType), alarmStartTimeO);
+                    DeviceAlarmStartTimeManager.put(vehicleId, String.valueOf(alarmType), alarmStartTimeMillis);
                 }
             }
         }
@@ -4654,7 +4654,7 @@ public class FenceRouterBolt extends BaseRichBolt {
     private void saveContinueAlarmStartTime(int oldStatus, int nowStatus, Integer alarmType) {
         if (alarmType != null && checkLongStatus(oldStatus, nowStatus) == 2) {
             //报警
-            DeviceAlarmStartTimeManager.put(vehicleId, String.valueOf(alarmType), alarmStartTimeO);
+            DeviceAlarmStartTimeManager.put(vehicleId, String.valueOf(alarmType), alarmStartTimeMillis);
         }
     }
 
@@ -4717,7 +4717,7 @@ public class FenceRouterBolt extends BaseRichBolt {
         if (checkLongStatus(
                 oldStatus, alarmState) == 2) {
             //报警
-            DeviceAlarmStartTimeManager.put(vehicleId, String.valueOf(alarmType), alarmStartTimeO);
+            DeviceAlarmStartTimeManager.put(vehicleId, String.valueOf(alarmType), alarmStartTimeMillis);
         }
     }
 
@@ -4744,7 +4744,7 @@ public class FenceRouterBolt extends BaseRichBolt {
 
         if (checkLongStatus(
                 oldStatus, alarmState) == 2) {
-            DeviceAlarmStartTimeManager.put(vehicleId, String.valueOf(alarmType), alarmStartTimeO);
+            DeviceAlarmStartTimeManager.put(vehicleId, String.valueOf(alarmType), alarmStartTimeMillis);
         }
     }
 
@@ -4815,7 +4815,7 @@ public class FenceRouterBolt extends BaseRichBolt {
         storeBoltSensorAlarm.setAirCompStatus(nowStatus);
         if (checkLongStatus(oldStatus, nowStatus) == 2) {
             //报警
-            DeviceAlarmStartTimeManager.put(vehicleId, "110", alarmStartTimeO);
+            DeviceAlarmStartTimeManager.put(vehicleId, "110", alarmStartTimeMillis);
         }
     }
 
@@ -4921,7 +4921,7 @@ public class FenceRouterBolt extends BaseRichBolt {
         // Each case stored the new state before this check, but oldStatus already holds the value
         // from the prior report.
         if (oldStatus != null && checkLongStatus(oldStatus, nowStatus) == 2) {
-            DeviceAlarmStartTimeManager.put(vehicleId, String.valueOf(i), alarmStartTimeO);
+            DeviceAlarmStartTimeManager.put(vehicleId, String.valueOf(i), alarmStartTimeMillis);
         }
     }
 

@@ -647,18 +647,18 @@ public class FenceRouterBolt extends BaseRichBolt {
 
         // The device-specific setting is looked up first, with "default_push" as the fallback when
         // the device has none.
-        String isValue = CacheDataUtil.getDataByKey(3 + "_" + deviceId, 13);
-        if(isValue == null){
-            isValue = CacheDataUtil.getDataByKey("default_push" , 13);
+        String pushSetting = CacheDataUtil.getDataByKey(3 + "_" + deviceId, 13);
+        if(pushSetting == null){
+            pushSetting = CacheDataUtil.getDataByKey("default_push" , 13);
         }
-        logger.info("监控对象:" + vehicleId + ",报警推送设置:" +isValue);
+        logger.info("监控对象:" + vehicleId + ",报警推送设置:" +pushSetting);
 
         // Any value containing "NO" turns pushing off for this device; the null result makes
         // filterAlarmType return an empty list.
-        if(isValue != null && isValue.contains("NO")){
+        if(pushSetting != null && pushSetting.contains("NO")){
             return null;
         }
-        JSONObject value = JSON.parseObject(isValue);
+        JSONObject value = JSON.parseObject(pushSetting);
         if(value == null || value.isEmpty()){
             logger.debug("[" + deviceId + "]>报警客服端订阅列表信息为空,无法推送");
             return null;
@@ -1830,18 +1830,18 @@ public class FenceRouterBolt extends BaseRichBolt {
 	//组装报警数据
 	public void buildAlarm(LocationMessage<LocationMessageBody> locationMessage) {
 
-		String isValue;
+		String pushSetting;
 
 		// The per-device entry is keyed "3_" plus the device id, and a missing entry falls back to
 		// the shared "default_push" entry; both lookups pass 13 as the second argument.
-		isValue = CacheDataUtil.getDataByKey("3_" + locationMessage.getDesc().getDeviceId(), 13);
-		if (isValue == null) {
-			isValue = CacheDataUtil.getDataByKey("default_push", 13);
+		pushSetting = CacheDataUtil.getDataByKey("3_" + locationMessage.getDesc().getDeviceId(), 13);
+		if (pushSetting == null) {
+			pushSetting = CacheDataUtil.getDataByKey("default_push", 13);
 		}
 		try {
 			// An entry that fails to parse throws into the catch below, which only logs, and the
 			// message is left unchanged.
-			JSONObject value = JSON.parseObject(isValue);
+			JSONObject value = JSON.parseObject(pushSetting);
 			// Returning here leaves pushType as it was, unlike the no-match path further down,
 			// which clears it.
 			if (value == null || value.isEmpty()) {
@@ -1858,7 +1858,7 @@ public class FenceRouterBolt extends BaseRichBolt {
 			String softWareFance = String.valueOf(msgBody.getSoftwareFance());
 			// The inner object maps a software-fence value to an array whose first element is read
 			// as the push level.
-			if (!isValue.equals("NO") && (value.getJSONObject(key)).containsKey(softWareFance)) {
+			if (!pushSetting.equals("NO") && (value.getJSONObject(key)).containsKey(softWareFance)) {
 				// A first element that is not an integer throws and is only logged.
 				int pushLevel = Integer.parseInt(String.valueOf(value.getJSONObject(key).getJSONArray(softWareFance).get(0)));
 				// Level 1 appends the fence to the push set and sets push type 1, and level 2 does

@@ -60,7 +60,7 @@ public class ProvinceStandardBolt extends BaseRichBolt {
 
     //山西标准车辆超速报警
     private Map<String, Integer> indexMap = new ConcurrentHashMap<>();
-    private Map<String, Long> fistTime = new ConcurrentHashMap<>();
+    private Map<String, Long> firstTime = new ConcurrentHashMap<>();
     private Map<String, Long> overSpeedAlarmMapSX = new ConcurrentHashMap<>();
 
     //车辆异常移动报警
@@ -117,7 +117,7 @@ public class ProvinceStandardBolt extends BaseRichBolt {
                             //处理车辆报警
                             getT808Alarms(locationStromInfo);
                             //处理超速报警
-                            coutOverSpeedViolationAlarm(locationStromInfo);
+                            countOverSpeedViolationAlarm(locationStromInfo);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -837,7 +837,7 @@ public class ProvinceStandardBolt extends BaseRichBolt {
         Double topSpeed = overSpeedAlarm.getTopSpeed();
         Double speedDValue = overSpeedAlarm.getSpeedDValue();
         Integer nightPercent = overSpeedAlarm.getNightPercent();
-        Double finnalValue = 0D;
+        Double finalValue = 0D;
         // When the configured top speed is above the road limit, 0 is returned. Callers comparing
         // speed >= result then treat any speed as over the limit.
         if (topSpeed <= speedLimit) {
@@ -850,9 +850,9 @@ public class ProvinceStandardBolt extends BaseRichBolt {
             } else {//夜晚
                 topSpeed = topSpeed * nightPercent / 100D;
             }
-            finnalValue = topSpeed;
+            finalValue = topSpeed;
         }
-        return finnalValue;
+        return finalValue;
     }
 
     /**
@@ -908,7 +908,7 @@ public class ProvinceStandardBolt extends BaseRichBolt {
      *
      * @param locationStromInfo
      */
-    private void coutOverSpeedViolationAlarm(LocationStromInfo locationStromInfo) {
+    private void countOverSpeedViolationAlarm(LocationStromInfo locationStromInfo) {
         //获取定位时间
         long gpsTime = DateTimeUtil.manageData(Long.parseLong(locationStromInfo.getGpsTime()));
         String vehicleId = locationStromInfo.getMonitorInfo().getMonitorId();
@@ -938,11 +938,11 @@ public class ProvinceStandardBolt extends BaseRichBolt {
             // Counted per vehicle until the alarm is sent; one alarm for each episode.
             if (alarm == null) {
                 int index = violationIndex.merge(vehicleId, 1, Integer::sum);
-                Long fistViolation = violationTime.computeIfAbsent(vehicleId, k -> gpsTime);
-                if (fistViolation == gpsTime) {//不比较
+                Long firstViolation = violationTime.computeIfAbsent(vehicleId, k -> gpsTime);
+                if (firstViolation == gpsTime) {//不比较
                 } else {
                     //判断超速是否超过1分钟且超过2次
-                    if ((gpsTime - fistViolation) > 60 && index > 2) {
+                    if ((gpsTime - firstViolation) > 60 && index > 2) {
                         overSpeedViolationAlarmSX.put(vehicleId, gpsTime);
 
                         //发送809需要的对象
@@ -999,15 +999,15 @@ public class ProvinceStandardBolt extends BaseRichBolt {
         //1 判断是否多次超标
         Integer index = indexMap.getOrDefault(vehicleId, 1);
         //2 判断持续时间不得少于1分钟
-        Long speedFistTime = fistTime.get(vehicleId);
-        if (speedFistTime != null) {
+        Long speedFirstTime = firstTime.get(vehicleId);
+        if (speedFirstTime != null) {
             //判断次数和时间
-            if ((gpsTime - speedFistTime) > 60 && index >= 2) {
-                Double finnalValue = getPathSpeedLimit(gpsInfo,device);
-                if (gpsInfo.getSpeed() >= finnalValue) {
+            if ((gpsTime - speedFirstTime) > 60 && index >= 2) {
+                Double finalValue = getPathSpeedLimit(gpsInfo,device);
+                if (gpsInfo.getSpeed() >= finalValue) {
                     Long alarmTime = overSpeedAlarmMapSX.get(vehicleId);
                     if (alarmTime == null) {
-                        if (speedFistTime == gpsTime) {//连续测试使用
+                        if (speedFirstTime == gpsTime) {//连续测试使用
                         } else {
                             overSpeedAlarmMapSX.put(vehicleId, gpsTime);
                         }
@@ -1015,7 +1015,7 @@ public class ProvinceStandardBolt extends BaseRichBolt {
                 } else {
                     //超速已恢复清空
                     overSpeedAlarmMapSX.remove(vehicleId);
-                    fistTime.remove(vehicleId);
+                    firstTime.remove(vehicleId);
                 }
                 indexMap.remove(vehicleId);
             } else {
@@ -1023,7 +1023,7 @@ public class ProvinceStandardBolt extends BaseRichBolt {
                 indexMap.put(vehicleId, index + 1);
             }
         } else {//超标首次
-            fistTime.put(vehicleId, gpsTime);
+            firstTime.put(vehicleId, gpsTime);
         }
     }
 

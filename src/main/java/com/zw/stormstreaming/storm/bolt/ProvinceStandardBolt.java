@@ -31,7 +31,6 @@ import com.zw.stormstreaming.zmq.T809MQManager;
 import java.nio.charset.Charset;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -136,13 +135,8 @@ public class ProvinceStandardBolt extends BaseRichBolt {
      * @return
      */
     private String[] getType(LocationStromInfo locationStromInfo) {
-        // split never returns null, so the null branch cannot be taken. An empty string gives one
-        // empty element, which matches no case.
-        String[] type = locationStromInfo.getCheckProtocolTypes().split("_");
-        if (type != null) {
-            return type;
-        }
-        return null;
+        // An empty string gives one empty element, which matches no case.
+        return locationStromInfo.getCheckProtocolTypes().split("_");
     }
 
     /**
@@ -188,7 +182,6 @@ public class ProvinceStandardBolt extends BaseRichBolt {
 
         //获取普通808报警
         Long alarmStatus = locationStromInfo.getAlarm();
-        new ArrayList<>();
         int status = 0;
 
         //多媒体报警

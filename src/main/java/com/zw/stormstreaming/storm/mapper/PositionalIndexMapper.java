@@ -40,9 +40,8 @@ public class PositionalIndexMapper extends AbstractHBaseMapper {
         //回溯时间
         byte[] time = PhTypeUtil.toBytes(positionalIndex.getVtime(), PhType.BIGINT);
         //组合
-        byte[] rowkey = Bytes.add(time, id);
         // Time comes first, so rows sort by time across all vehicles, then by vehicle.
-        return rowkey;
+        return Bytes.add(time, id);
     }
 
     @Override

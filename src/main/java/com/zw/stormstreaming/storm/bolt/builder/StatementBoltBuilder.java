@@ -22,7 +22,6 @@ public class StatementBoltBuilder extends BoltBuilder implements Serializable {
     public StatementBolt buildBolt() {
         super.setId("statementBolt");
         super.setParallelismHint(taskNum);
-        StatementBolt statementBolt = new StatementBolt();
-        return statementBolt;
+        return new StatementBolt();
     }
 }

@@ -23,13 +23,13 @@ public class GroupOnlineMonthBuilder extends BoltBuilder implements Serializable
     private StormProps stormProps;
 
     @Value("${storm.props.bolt.groupOnlineMonthBolt.parallelismHint}")
-    private Integer task;
+    private Integer parallelismHint;
 
     @Override
     @Bean(name = "groupOnlineMonth")
     public SaltedHBaseBolt buildBolt() {
         super.setId("groupOnlineMonth");
-        super.setParallelismHint(task);
+        super.setParallelismHint(parallelismHint);
         GroupOnlineMonthMapper mapper = new GroupOnlineMonthMapper();
         mapper.setFieldKey("groupOnlineMonth");
         mapper.setColumnFamily("0");

@@ -15,13 +15,13 @@ import org.springframework.context.annotation.Configuration;
 public class StatementBoltBuilder extends BoltBuilder implements Serializable {
 
     @Value("${storm.props.bolt.statementBolt.parallelismHint}")
-    private Integer taskNum;
+    private Integer parallelismHint;
 
     @Override
     @Bean(name = "statementBolt")
     public StatementBolt buildBolt() {
         super.setId("statementBolt");
-        super.setParallelismHint(taskNum);
+        super.setParallelismHint(parallelismHint);
         return new StatementBolt();
     }
 }

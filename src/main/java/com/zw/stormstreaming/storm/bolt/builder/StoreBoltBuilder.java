@@ -16,7 +16,7 @@ import org.springframework.context.annotation.Configuration;
 public class StoreBoltBuilder extends BoltBuilder implements Serializable {
 
     @Value("${storm.props.bolt.storeBolt.parallelismHint}")
-    private Integer taskNum;
+    private Integer parallelismHint;
 
     @Value("${hbase.batch.put}")
     private boolean isBatch;
@@ -31,7 +31,7 @@ public class StoreBoltBuilder extends BoltBuilder implements Serializable {
     @Bean(name = "storeBolt")
     public StoreBolt buildBolt() {
         super.setId("storeBolt");
-        super.setParallelismHint(taskNum);
+        super.setParallelismHint(parallelismHint);
         StoreBolt storeBolt = new StoreBolt();
         // When hbase.batch.put is true, alarms are emitted downstream instead of being written
         // through the service.

@@ -22,13 +22,13 @@ public class VehicleMileMonthBuilder extends BoltBuilder implements Serializable
     private StormProps stormProps;
 
     @Value("${storm.props.bolt.vehicleMileMonthBolt.parallelismHint}")
-    private Integer task;
+    private Integer parallelismHint;
 
     @Override
     @Bean(name = "vehicleMileMonth")
     public SaltedHBaseBolt buildBolt() {
         super.setId("vehicleMileMonth");
-        super.setParallelismHint(task);
+        super.setParallelismHint(parallelismHint);
         VehicleMileMonthMapper mapper = new VehicleMileMonthMapper();
         mapper.setFieldKey("vehicleMileMonth");
         mapper.setColumnFamily("0");

@@ -23,13 +23,13 @@ public class VehicleOnlineMonthBuilder extends BoltBuilder implements Serializab
     private StormProps stormProps;
 
     @Value("${storm.props.bolt.vehicleOnlineMonthBolt.parallelismHint}")
-    private Integer task;
+    private Integer parallelismHint;
 
     @Override
     @Bean(name = "vehicleOnlineMonth")
     public SaltedHBaseBolt buildBolt() {
         super.setId("vehicleOnlineMonth");
-        super.setParallelismHint(task);
+        super.setParallelismHint(parallelismHint);
         VehicleOnlineMonthMapper mapper = new VehicleOnlineMonthMapper();
         mapper.setFieldKey("vehicleOnlineMonth");
         mapper.setColumnFamily("0");

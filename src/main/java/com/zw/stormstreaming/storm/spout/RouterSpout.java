@@ -13,6 +13,7 @@ import com.zw.stormstreaming.service.PositionInfoService;
 import com.zw.stormstreaming.utils.AddressUtil;
 import com.zw.stormstreaming.utils.CacheDataUtil;
 import com.zw.stormstreaming.utils.OtherUtil;
+import com.zw.stormstreaming.utils.StaticInfoUtil;
 import com.zw.stormstreaming.utils.StreamData;
 import com.zw.stormstreaming.utils.UuidUtils;
 import com.zw.stormstreaming.utils.ZmqQueue;
@@ -178,7 +179,7 @@ public class RouterSpout extends BaseRichSpout {
                     t808Message.setMsgBody(JSON.toJSONString(info));
                     message.setData(JSON.toJSONString(t808Message));
                     message.getDesc().setType("0");
-                    message.getDesc().setMsgID(3088);
+                    message.getDesc().setMsgID(StaticInfoUtil.ALARM_DATA);
                     message.getDesc().setMonitorId(info.getMonitorInfo().getMonitorId());
                     if(info.getPushAlarmSet()==null || "".equals(info.getPushAlarmSet())){
                         addAlarm(message, info,2);
@@ -219,8 +220,8 @@ public class RouterSpout extends BaseRichSpout {
             alarmHandle.setVehicleIdHbase(UuidUtils.getBytesFromUUID(UUID.fromString(info.getMonitorInfo().getMonitorId())));
             alarmHandle.setSwiftNumber(info.getSwiftNumber());
             alarmHandle.setProtocolType(Integer.valueOf(info.getProtocolType()));
-            String	keyBuilder = info.getMonitorInfo().getMonitorId() + "-alarming";
-            RedisClient.setString(keyBuilder, JSON.toJSONString(alarmHandle), 15);//报警
+            String alarmingKey = info.getMonitorInfo().getMonitorId() + "-alarming";
+            RedisClient.setString(alarmingKey, JSON.toJSONString(alarmHandle), 15);//报警
             positionInfoService.addAlarmHandle(alarmHandle);
         }
     }

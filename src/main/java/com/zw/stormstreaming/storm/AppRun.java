@@ -50,12 +50,12 @@ public class AppRun {
     }
 
     /**
-     * arg becomes the cluster topology name; it is stored in StormProps because remoteSubmit reads
-     * the name from there.
+     * topologyName becomes the cluster topology name; it is stored in StormProps because
+     * remoteSubmit reads the name from there.
      */
-    public void runner(String arg) throws InvalidTopologyException, AuthorizationException, AlreadyAliveException {
+    public void runner(String topologyName) throws InvalidTopologyException, AuthorizationException, AlreadyAliveException {
         Config config = new Config();
-        stormProps.setTopologyName(arg);
+        stormProps.setTopologyName(topologyName);
         remoteSubmit(stormProps, topologyBuilder, config);
     }
 

@@ -10,8 +10,8 @@ import org.apache.storm.tuple.Tuple;
  */
 public class AbstractHBaseMapper implements HBaseMapper{
     /**
-     * Column prefix shared by every addColumn call; subclasses must set it before columns() runs,
-     * or the row key and column lookups fail.
+     * Name of the tuple field that the monthly mappers read in rowKey(); the builders set it, and
+     * a name the tuple lacks makes that lookup fail.
      */
     String fieldKey;
 

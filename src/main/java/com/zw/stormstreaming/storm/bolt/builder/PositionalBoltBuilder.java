@@ -41,7 +41,7 @@ public class PositionalBoltBuilder extends BoltBuilder implements Serializable {
         PositionalMapper mapper = new PositionalMapper();
         mapper.setFieldKey("positional");
         mapper.setColumnFamily("0");
-        // Shares the positional bucket size with POSITIONAL_INDEX. This is the only builder shown
+        // Shares the positional bucket size with POSITIONAL_INDEX. This is the only HBase builder
         // that also attaches Redis, with a TTL from redis.ttl.
         return new SaltedHBaseBolt("POSITIONAL", mapper)
                 .withConfigKey("HB_CONFIG")

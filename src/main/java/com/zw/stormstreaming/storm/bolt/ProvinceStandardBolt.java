@@ -604,12 +604,12 @@ public class ProvinceStandardBolt extends BaseRichBolt {
             // mileage in tenths, e.g. 1234.5 becomes 12345. Without them vec2 equals vec1 and vec3
             // stays 0.
             if (attr.getInteger("gpsAttachInfoID") == 3) {
-                Double s = attr.getDouble("speed") * 10;
-                gps.setVec2(s.intValue());
+                Double attachSpeed = attr.getDouble("speed") * 10;
+                gps.setVec2(attachSpeed.intValue());
             }
             if (attr.getInteger("gpsAttachInfoID") == 1) {
-                Double m = attr.getDouble("mileage") * 10;
-                gps.setVec3(m.longValue());
+                Double mileage = attr.getDouble("mileage") * 10;
+                gps.setVec3(mileage.longValue());
             }
         }
 
@@ -963,8 +963,8 @@ public class ProvinceStandardBolt extends BaseRichBolt {
                         upDeviceAlarm.setEndLongtitude(lon.longValue());
                         upDeviceAlarm.setEndLatitude(lat.longValue());
                         //超速比
-                        Double osr = (locationStromInfo.getGpsSpeed() - topSpeed) * 100 / topSpeed;
-                        upDeviceAlarm.setOverspeedRate(osr);
+                        Double overspeedRate = (locationStromInfo.getGpsSpeed() - topSpeed) * 100 / topSpeed;
+                        upDeviceAlarm.setOverspeedRate(overspeedRate);
                         //速度限制
                         upDeviceAlarm.setSpeedLimit(topSpeed);
                         //实时速度
@@ -1037,15 +1037,15 @@ public class ProvinceStandardBolt extends BaseRichBolt {
         //判断速度
         if (vehicleSpeed > 40) {
             //判断是否已有该车辆情况
-            Long isAlarm = exceptionMoveAlarm.get(vehicleId);
-            if (isAlarm != null) {
+            Long alarmStartTime = exceptionMoveAlarm.get(vehicleId);
+            if (alarmStartTime != null) {
                 //判断是否持续10分钟
                 Long endTime = DateTimeUtil.manageData(Long.parseLong(gpsInfo.getTime()));
-                if ((endTime - isAlarm) > 10 * 60) {
+                if ((endTime - alarmStartTime) > 10 * 60) {
                     //组装809需要的对象
                     UpDeviceAlarm upDeviceAlarm = new UpDeviceAlarm();
                     //起始时间
-                    upDeviceAlarm.setWarnTimeBegin(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(isAlarm));
+                    upDeviceAlarm.setWarnTimeBegin(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(alarmStartTime));
                     //结束时间
                     upDeviceAlarm.setWarnTimeEnd(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(endTime));
                     //异常类型

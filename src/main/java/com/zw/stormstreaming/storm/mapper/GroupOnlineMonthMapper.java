@@ -65,11 +65,11 @@ public class GroupOnlineMonthMapper extends AbstractHBaseMapper {
         try{
             // Expects getters getDay1 through getDay31; a missing getter is caught and logged.
             Method getDay = cls.getMethod("getDay" + day);
-            Object param = getDay.invoke(groupOnlineMonth);
-            if(param == null){
+            Object dayValue = getDay.invoke(groupOnlineMonth);
+            if(dayValue == null){
                 return false;
             }
-            byte[] value = Utils.toBytes(param);
+            byte[] value = Utils.toBytes(dayValue);
             addColumn(cols, "DAY" + day, value);
             return true;
         }catch (Exception e){

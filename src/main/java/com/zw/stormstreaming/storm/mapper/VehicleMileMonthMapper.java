@@ -67,12 +67,12 @@ public class VehicleMileMonthMapper extends AbstractHBaseMapper {
             // Resolves getDayN by name; a getter that does not exist raises NoSuchMethodException,
             // which is logged.
             Method getDay = cls.getMethod("getDay" + day);
-            Object param = getDay.invoke(vehicleMileMonth);
-            if(param == null){
+            Object dayValue = getDay.invoke(vehicleMileMonth);
+            if(dayValue == null){
                 return false;
             }
             // Mileage is encoded as DOUBLE; the reader must decode this column with the same type.
-            byte[] value = PhTypeUtil.toBytes(param, PhType.DOUBLE);
+            byte[] value = PhTypeUtil.toBytes(dayValue, PhType.DOUBLE);
             addColumn(cols, "DAY" + day, value);
             return true;
         }catch (Exception e){

@@ -66,12 +66,12 @@ public class VehicleOnlineMonthMapper extends AbstractHBaseMapper {
         Class<?> cls = VehicleOnlineMonth.class;
         try{
             Method getDay = cls.getMethod("getDay" + day);
-            Object param = getDay.invoke(vehicleOnlineMonth);
-            if(param == null){
+            Object dayValue = getDay.invoke(vehicleOnlineMonth);
+            if(dayValue == null){
                 return false;
             }
             // Online counts are encoded as INTEGER, unlike mileage which uses DOUBLE.
-            byte[] value = PhTypeUtil.toBytes(param, PhType.INTEGER);
+            byte[] value = PhTypeUtil.toBytes(dayValue, PhType.INTEGER);
             addColumn(cols, "DAY" + day, value);
             return true;
         }catch (Exception e){

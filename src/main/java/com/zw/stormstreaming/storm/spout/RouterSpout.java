@@ -141,13 +141,13 @@ public class RouterSpout extends BaseRichSpout {
                     info.setGlobalAlarmSet(null);
                     info.setPushAlarmSet(null);
                     //拿报警推送设置,没有则取默认设置
-                    String pushType = RedisClient.get("3_" + info.getMonitorInfo().getDeviceId(), 13);
-                    if (!StringUtils.isNotBlank(pushType)) {
-                        pushType = RedisClient.get("default_push", 13);
+                    String pushSetting = RedisClient.get("3_" + info.getMonitorInfo().getDeviceId(), 13);
+                    if (!StringUtils.isNotBlank(pushSetting)) {
+                        pushSetting = RedisClient.get("default_push", 13);
                     }
                     // "NO" (push disabled) is no JSON: it is only parsed when it is a setting. With
                     // "NO" or no setting at all, 82 goes to the global set below.
-                    JSONObject value = "NO".equals(pushType) ? null : JSON.parseObject(pushType);
+                    JSONObject value = "NO".equals(pushSetting) ? null : JSON.parseObject(pushSetting);
                     Set<String> keyset = value == null ? null : value.keySet();
                     String key = keyset == null ? null : String.valueOf(keyset.toArray()[0]);
                     String ctime = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());

@@ -78,18 +78,18 @@ public class CalculateFenceUtil {
         Point startPoint = new Point(pointList.get(pointList.size()-2).getInflexionPoint().getLongitude(),pointList.get(pointList.size()-2).getInflexionPoint().getLatitude());//取得倒数第二个点 作为起始 原点
         Point endPoint = new Point(pointList.get(pointList.size()-1).getInflexionPoint().getLongitude(),pointList.get(pointList.size()-1).getInflexionPoint().getLatitude());//取得最后一个点 作为终点
         // Midpoint of the last segment, used as the corner of the angle test.
-        Point offesetPoint = new Point((startPoint.getLongitude()+endPoint.getLongitude())/2,(startPoint.getLatitude()+endPoint.getLatitude())/2);//拐点偏差值 点
+        Point offsetPoint = new Point((startPoint.getLongitude()+endPoint.getLongitude())/2,(startPoint.getLatitude()+endPoint.getLatitude())/2);//拐点偏差值 点
 
         // Cosine of the angle at the midpoint between the vehicle and the second-to-last point.
-        double angle1 = ComputingAngle(point,offesetPoint,startPoint);//偏差值点到车辆线段夹角
+        double angle1 = computingAngle(point,offsetPoint,startPoint);//偏差值点到车辆线段夹角
         // wide holds the width of the last point tried in the loop, and integer division drops the
         // half, e.g. 25 / 2 gives 12.
         double offsetX = wide / 2;//X轴偏差值
 
         double offsetY_X = endPoint.getLongitude();
         double offsetY_Y = endPoint.getLatitude();
-        double centerX = offesetPoint.getLongitude();
-        double centerY = offesetPoint.getLatitude();
+        double centerX = offsetPoint.getLongitude();
+        double centerY = offsetPoint.getLatitude();
         double offsetY = getDistance(offsetY_Y,offsetY_X,centerY,centerX);//Y轴偏差
         // Hypotenuse of a right triangle with legs offsetX and offsetY, so angle2 equals offsetY /
         // c.
@@ -118,7 +118,7 @@ public class CalculateFenceUtil {
      * @param endPoint  拐点应该取得路名线的起始点
      * @return 夹角的余弦
      */
-    public static double ComputingAngle(Point startPoint,Point centerPoint,Point endPoint){
+    public static double computingAngle(Point startPoint,Point centerPoint,Point endPoint){
         double startX = startPoint.getLongitude();
         double startY = startPoint.getLatitude();
         double centerX = centerPoint.getLongitude();

@@ -33,10 +33,10 @@ public class AlarmCodeSX implements Serializable {
     private static final int SX_EXCEPTION = 40;
     private static final int CB_EXCEPTION = 10;
     private static final int PT_EXCEPTION = 0;
-    private int starTimeFlag;
+    private int startTimeFlag;
 
     @SuppressWarnings({"unchecked"})
-    public boolean fatigueDrive(LocationMessage<LocationMessageBody> locationMessage, int alarmStarTimeFlag) {
+    public boolean fatigueDrive(LocationMessage<LocationMessageBody> locationMessage, int alarmStartTimeFlag) {
         //定义布尔变量与默认值,确定是否报警
         boolean isAlarm = false;
         //获取过滤后的数据
@@ -76,9 +76,9 @@ public class AlarmCodeSX implements Serializable {
                         // restFistDate of 0 means no rest is being timed.
                         fatiguedParam.setRestFistDate(gpsTime);
                     } else {
-                        Long fistDate = fatiguedParam.getRestFistDate();
+                        Long restStartDate = fatiguedParam.getRestFistDate();
                         //休息20分钟后停止此次最早的报警
-                        if ((gpsTime - fistDate) / 60.0 > 20) {
+                        if ((gpsTime - restStartDate) / 60.0 > 20) {
                             // Removing the entry drops all fatigue state for this vehicle. The
                             // next message starts again with a fresh FatiguedParam. The alarm
                             // below is still raised once more, with the old start time.
@@ -100,9 +100,9 @@ public class AlarmCodeSX implements Serializable {
                         // rest clears the accumulated driving start.
                         fatiguedParam.setRestFistDate(gpsTime);
                     } else {
-                        Long fistDate = fatiguedParam.getRestFistDate();
+                        Long restStartDate = fatiguedParam.getRestFistDate();
                         //休息20分钟后停止此次停车
-                        if ((gpsTime - fistDate) / 60.0 > 20) {
+                        if ((gpsTime - restStartDate) / 60.0 > 20) {
                             fatiguedParamMap.remove(vehicleId);
                         }
                     }
@@ -127,20 +127,20 @@ public class AlarmCodeSX implements Serializable {
                         } else if (hour >= 6 && hour <= 23) {
                             judgeDate = 4.0;
                         }
-                        Long fistData = fatiguedParam.getFistDate();
+                        Long driveStartDate = fatiguedParam.getFistDate();
                         VehicleInfo vehicleInfo = locationMessage.getData().getMsgBody().getVehicleInfo();
                         if(vehicleInfo != null) {
-                        logger.info(vehicleInfo.getBrand() + " 判断疲劳驾驶的第一条位置数据的gps时间为 " + fistData);
+                        logger.info(vehicleInfo.getBrand() + " 判断疲劳驾驶的第一条位置数据的gps时间为 " + driveStartDate);
                         }
                         // Elapsed time is compared in hours. For example, 9000 s / 3600 = 2.5 h
                         // alarms at night but not by day.
-                        if ((gpsTime - fistData) / 60.0 / 60.0 > judgeDate ) {
+                        if ((gpsTime - driveStartDate) / 60.0 / 60.0 > judgeDate ) {
                             isAlarm = true;
                             //疲劳驾驶标记为true
                             fatiguedParam.setFatiguedFlag(true);
                             // The start time is in milliseconds plus the caller's offset. For
                             // example, gpsTime 1700000000 with flag 3 gives 1700000000003.
-                            fatiguedParam.setAlarmStartTime((long) gpsTime*1000 + alarmStarTimeFlag);
+                            fatiguedParam.setAlarmStartTime(gpsTime*1000 + alarmStartTimeFlag);
                         }
                     }
                 } else {
@@ -163,23 +163,22 @@ public class AlarmCodeSX implements Serializable {
     public boolean exceptionMove(LocationMessage<LocationMessageBody> locationMessage, int alarmTimeFlag) {
         // Kept in a field so that exceptionAlarm can build the alarm start time without a
         // parameter.
-        starTimeFlag = alarmTimeFlag;
+        startTimeFlag = alarmTimeFlag;
         boolean flag = false;
         //获取异动报警标准
-        String isValue = null;
+        String paramJson = null;
         try {
             // The per-vehicle parameter comes from cache index 13 under the key monitorId +
             // "_77_alarm_param". Any failure sets the value to null and skips detection.
-            isValue = CacheDataUtil.getDataByKey(locationMessage.getDesc().getMonitorId()+"_77_alarm_param", 13);
-            exceptionMoveAlarmValue = JSON.parseObject(isValue, ExceptionMoveAlarm.class);
+            paramJson = CacheDataUtil.getDataByKey(locationMessage.getDesc().getMonitorId()+"_77_alarm_param", 13);
+            exceptionMoveAlarmValue = JSON.parseObject(paramJson, ExceptionMoveAlarm.class);
         } catch (Exception e) {
             logger.error("Json字符串转换异常");
             exceptionMoveAlarmValue = null;
         }
         if (exceptionMoveAlarmValue != null) {
             //判断实体类是否有计算标准属性
-            boolean ju = judgeClass(exceptionMoveAlarmValue);
-            if (ju) {
+            if (judgeClass(exceptionMoveAlarmValue)) {
                 gpsTime = DateTimeUtil.manageData(locationMessage.getData().getMsgBody().getGpsTime());
 
 			  /*
@@ -251,8 +250,8 @@ public class AlarmCodeSX implements Serializable {
      * This returns the lowest bit of the status. For example, 5 is "101" and gives 1, and 6 is
      * "110" and gives 0. A status of 0 gives -1, which never matches ACC on.
      */
-    private int getStatus(long integer) {
-        String binaryString = Long.toBinaryString(integer);
+    private int getStatus(long status) {
+        String binaryString = Long.toBinaryString(status);
         if (!binaryString.equals("0")) {
             return Integer.parseInt(binaryString.substring(binaryString.length() - 1));
         }
@@ -329,10 +328,7 @@ public class AlarmCodeSX implements Serializable {
 
 
     private boolean isExceptionMoveAlarm(ExceptionMoveAlarmParm param) {
-        if (param.getIsAlarm()) {
-            return true;
-        }
-        return false;
+        return param.getIsAlarm();
     }
 
     /**
@@ -347,7 +343,7 @@ public class AlarmCodeSX implements Serializable {
         boolean flag = judgeExceptionMove(gpsTime, judgeSpeed, continueStartTime);
         if (flag) {
             param.setIsAlarm(true);
-            param.setAlarmStartTime((long) gpsTime * 1000 + starTimeFlag);
+            param.setAlarmStartTime(gpsTime * 1000 + startTimeFlag);
             locationMessage.getData().getMsgBody().setExceptionMoveFlag(0);
             return true;
         }
@@ -472,8 +468,8 @@ public class AlarmCodeSX implements Serializable {
         }
         // For example, 360 s / 60.0 = 6 minutes, which exceeds the 5-minute limit for judge speed
         // 10.
-        double isTenMinute = (gpsTime - continueStartTime) / 60.0;
-        if (isTenMinute > standardData) {
+        double elapsedMinutes = (gpsTime - continueStartTime) / 60.0;
+        if (elapsedMinutes > standardData) {
             flag = true;
         }
         return flag;
@@ -503,7 +499,7 @@ public class AlarmCodeSX implements Serializable {
             alarmHandle.setAlarmType(locationMessage.getData().getMsgBody().getSoftwareFance());
             alarmHandle.setAlarmStartTime(alarmStartTime);
             // The end time is the current GPS time in milliseconds, without the start-time offset.
-            alarmHandle.setAlarmEndTime((long) gpsTime * 1000);
+            alarmHandle.setAlarmEndTime(gpsTime * 1000);
             Double longitude = locationMessage.getData().getMsgBody().getLongitude();
             Double latitude = locationMessage.getData().getMsgBody().getLatitude();
             String locationInfo = longitude + "," + latitude;

@@ -805,7 +805,7 @@ public class CacheDataUtil {
      * (any other type). It then recomputes the rate of every affected group and saves it with
      * today's day of month.
      */
-    public static void updateStatementData(List<String> vehicleIds, String oldGourpId, String groupId, String type, DataMaintenanceService dataMaintenanceService) {
+    public static void updateStatementData(List<String> vehicleIds, String oldGroupId, String groupId, String type, DataMaintenanceService dataMaintenanceService) {
         List<String> changeGroup = new ArrayList<>();
         if("0".equals(type)) {
             for(String vid: vehicleIds){
@@ -826,7 +826,7 @@ public class CacheDataUtil {
             // Only the first id is moved, and its minutes move with it (0 if the old group had
             // none). If the old group has no entry, nothing changes and nothing is saved.
             String vid = vehicleIds.get(0);
-            Map<String, Integer> oldGroupInfo = vehicleOnlineInfo.get(oldGourpId);
+            Map<String, Integer> oldGroupInfo = vehicleOnlineInfo.get(oldGroupId);
             if (oldGroupInfo != null){
                 Integer onlineTime = oldGroupInfo.getOrDefault(vid, 0);
                 Map<String, Integer> newGroupInfo = vehicleOnlineInfo.getOrDefault(groupId, new HashMap<>());
@@ -834,10 +834,10 @@ public class CacheDataUtil {
                 newGroupInfo.put(vid, onlineTime);
                 // Both maps are put back so that a new group created by getOrDefault is actually
                 // stored.
-                vehicleOnlineInfo.put(oldGourpId, oldGroupInfo);
+                vehicleOnlineInfo.put(oldGroupId, oldGroupInfo);
                 vehicleOnlineInfo.put(groupId, newGroupInfo);
 
-                changeGroup.add(oldGourpId);
+                changeGroup.add(oldGroupId);
                 changeGroup.add(groupId);
             }
         }
@@ -1005,14 +1005,14 @@ public class CacheDataUtil {
         List<VehicleOnlineMonth> vehicleOnlineMonthList = dataMaintenanceService.getVehicleOnlineByMonth(monthDate, day);
         List<VehicleMileMonth> vehicleMileMonthList = dataMaintenanceService.getVehicleMileByMonth(monthDate, day);
 
-        Class<?> cls1 = VehicleOnlineMonth.class;
-        Class<?> cls2 = VehicleMileMonth.class;
-        Method getDay1, getDay2;
+        Class<?> onlineMonthClass = VehicleOnlineMonth.class;
+        Class<?> mileMonthClass = VehicleMileMonth.class;
+        Method onlineDayGetter, mileDayGetter;
         try{
             // Both entity classes must have a public getDayN for today's N. If either getter is
             // missing, the method logs and returns with both lists untouched.
-            getDay1 = cls1.getMethod("getDay"+day);
-            getDay2 = cls2.getMethod("getDay"+day);
+            onlineDayGetter = onlineMonthClass.getMethod("getDay"+day);
+            mileDayGetter = mileMonthClass.getMethod("getDay"+day);
         } catch (NoSuchMethodException e) {
             logger.error("获取实体里get方法异常", e);
             return;
@@ -1022,7 +1022,7 @@ public class CacheDataUtil {
         // the others.
         for(VehicleOnlineMonth vo: vehicleOnlineMonthList) {
             try{
-                Object onlineTime = getDay1.invoke(vo);
+                Object onlineTime = onlineDayGetter.invoke(vo);
                 if(onlineTime != null) {
                     VehicleOnlineToday vehicleOnlineToday = new VehicleOnlineToday();
                     vehicleOnlineToday.setOnlineTime((Integer) onlineTime);
@@ -1043,7 +1043,7 @@ public class CacheDataUtil {
         // and skipped.
         for(VehicleMileMonth vm: vehicleMileMonthList) {
             try{
-                Object mile = getDay2.invoke(vm);
+                Object mile = mileDayGetter.invoke(vm);
                 if(mile != null) {
                     VehicleMileToday vehicleMileToday = new VehicleMileToday();
                     vehicleMileToday.setMile((Double) mile);
@@ -1144,7 +1144,7 @@ public class CacheDataUtil {
 
         Map<String, List<Positional>> listMap = new HashMap<>();
         if(positionals.size() > 0) {
-            List<Positional> positionals1i = new ArrayList<>();
+            List<Positional> vehiclePositionals = new ArrayList<>();
             // A run is written out when the next element belongs to another vehicle or the end is
             // reached; a one-element input maps to the input list itself. Example: ids A, A, B
             // give A→[a1,a2] at the second element and B→[b1] at the last.
@@ -1153,22 +1153,22 @@ public class CacheDataUtil {
                 if(positionals.size() == 1) {
                     listMap.put(UuidUtils.getUUIDFromBytes(positional.getVehicleIdHbase()).toString(), positionals);
                 } else {
-                    positionals1i.add(positional);
-                    if(positionals1i.size() > 0) {
+                    vehiclePositionals.add(positional);
+                    if(vehiclePositionals.size() > 0) {
                         if((i == positionals.size()-1) || (UuidUtils.getUUIDFromBytes(positional.getVehicleIdHbase()).toString().equals(
                                 UuidUtils.getUUIDFromBytes(positionals.get(i+1).getVehicleIdHbase()).toString()))) {
                             if(i == positionals.size()-1) {
-                                List<Positional> yls = new ArrayList<>();
-                                yls.addAll(positionals1i);
-                                listMap.put(UuidUtils.getUUIDFromBytes(positional.getVehicleIdHbase()).toString(), yls);
-                                positionals1i.clear();
+                                List<Positional> copy = new ArrayList<>();
+                                copy.addAll(vehiclePositionals);
+                                listMap.put(UuidUtils.getUUIDFromBytes(positional.getVehicleIdHbase()).toString(), copy);
+                                vehiclePositionals.clear();
                             }
                             continue;
                         }
-                        List<Positional> yls = new ArrayList<>();
-                        yls.addAll(positionals1i);
-                        listMap.put(UuidUtils.getUUIDFromBytes(positional.getVehicleIdHbase()).toString(), yls);
-                        positionals1i.clear();
+                        List<Positional> copy = new ArrayList<>();
+                        copy.addAll(vehiclePositionals);
+                        listMap.put(UuidUtils.getUUIDFromBytes(positional.getVehicleIdHbase()).toString(), copy);
+                        vehiclePositionals.clear();
                     }
                 }
             }
@@ -1377,9 +1377,9 @@ public class CacheDataUtil {
     }
 
     // 当日里程数
-    private static void setMileDayVal(VehicleMileToday vehicleMileToday, double onlineMile, int day) {
+    private static void setMileDayVal(VehicleMileToday vehicleMileToday, double totalMile, int day) {
         // Rounded half up to two decimal places; for example 12.3456 becomes 12.35.
-        BigDecimal b = new BigDecimal(onlineMile);
+        BigDecimal b = new BigDecimal(totalMile);
         vehicleMileToday.setMile(b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue());
     }
 

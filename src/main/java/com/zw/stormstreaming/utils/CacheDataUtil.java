@@ -884,7 +884,7 @@ public class CacheDataUtil {
      * unknown key in a known index returns null.
      */
     public static String getDataByKey(String key, int index) {
-        if(index == 2) {
+        if(index == StaticInfoUtil.REDIS_TWO_DATABASE) {
             return REDIS_TWO_DATABASE.get(key);
         } else if(index == 12) {
             return REDIS_TWELVE_DATABASE.get(key);
@@ -899,7 +899,7 @@ public class CacheDataUtil {
         // The map is cleared first, so readers see it empty until the reload ends. If no
         // connection is returned it stays empty.
         REDIS_TWO_DATABASE.clear();
-        Jedis jedisTwo = RedisClient.getJedis(2);
+        Jedis jedisTwo = RedisClient.getJedis(StaticInfoUtil.REDIS_TWO_DATABASE);
         long startTime2 = System.currentTimeMillis();
         if(jedisTwo != null) {
             // Only keys ending in alarmtype are cached from database 2. KEYS scans the whole

@@ -65,8 +65,8 @@ public class DateTimeUtil {
 	 */
 	public static Long getSecond(Long timestamp) {
 		if (null != timestamp) {
-			String a = timestamp.toString();
-			if (13 == a.length()) {
+			String digits = timestamp.toString();
+			if (13 == digits.length()) {
 				timestamp = timestamp / 1000;
 			}
 		}

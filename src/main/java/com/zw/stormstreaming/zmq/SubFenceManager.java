@@ -34,9 +34,9 @@ public class SubFenceManager implements Runnable {
                     break;
                 }
                 //线程协作处理
-                String v = String.valueOf(StaticDataSpout.queue.take());
-                logger.info(v);
-                String [] vinfo=v.split(",");
+                String message = String.valueOf(StaticDataSpout.queue.take());
+                logger.info(message);
+                String [] vinfo=message.split(",");
 
                 // The interrupt from this sleep is swallowed and the flag cleared, so the
                 // interrupted check above will not see it.

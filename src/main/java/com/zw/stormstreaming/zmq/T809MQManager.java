@@ -20,14 +20,14 @@ public class T809MQManager {
     /**
      * 获取MQ Socket实例
      */
-    public synchronized static ZMQ.Socket getInstance(String connetion) {
+    public synchronized static ZMQ.Socket getInstance(String connection) {
         if (socket == null) {
             ZContext ctx = new ZContext();
             socket = ctx.createSocket(ZMQ.DEALER);
             // A random identity per process lets a ROUTER peer address replies to this DEALER.
             socket.setIdentity(UUID.randomUUID().toString().getBytes(ZMQ.CHARSET));
-            socket.connect(connetion);
-            logger.info("809 ZMQ连接成功:" + connetion);
+            socket.connect(connection);
+            logger.info("809 ZMQ连接成功:" + connection);
         }
         return socket;
     }

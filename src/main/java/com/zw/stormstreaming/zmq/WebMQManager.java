@@ -20,13 +20,13 @@ public class WebMQManager {
     /**
      * 获取MQ Socket实例
      */
-    public synchronized static ZMQ.Socket getInstance(String connetion) {
+    public synchronized static ZMQ.Socket getInstance(String connection) {
         if (socket == null) {
             ZContext ctx = new ZContext();
             socket = ctx.createSocket(ZMQ.DEALER);
             // A random identity per process lets a ROUTER peer address replies to this DEALER.
             socket.setIdentity(UUID.randomUUID().toString().getBytes(ZMQ.CHARSET));
-            socket.connect(connetion);
+            socket.connect(connection);
             poller = ctx.createPoller(1);
             poller.register(socket, ZMQ.Poller.POLLIN);
             logger.info("ZMQ连接成功");

@@ -44,7 +44,7 @@ public class OtherUtil {
     /**
      * 两个经纬度之间的距离(经度在前), 结果为米
      */
-    public static double isDuring(double longitude1, double latitude1, double longitude2, double latitude2) {
+    public static double getDistance(double longitude1, double latitude1, double longitude2, double latitude2) {
         return CalculateFenceUtil.getDistance(latitude1, longitude1, latitude2, longitude2);
     }
 

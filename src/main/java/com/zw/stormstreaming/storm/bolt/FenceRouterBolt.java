@@ -1423,7 +1423,7 @@ public class FenceRouterBolt extends BaseRichBolt {
                 continue;
             } else {
                 //结果为米
-                double distance = OtherUtil.isDuring(longitude, latitude, longitudeInfo, latitudeInfo);
+                double distance = OtherUtil.getDistance(longitude, latitude, longitudeInfo, latitudeInfo);
                 // locationTime is scaled from seconds to milliseconds for checkTime. A circle outside its
                 // window is skipped without touching alarmJudgment, so an active key survives
                 // until the window reopens.
@@ -3500,7 +3500,7 @@ public class FenceRouterBolt extends BaseRichBolt {
                 Double cirLongitude = circleForm.getLongitude();  //经度
                 double radius = circleForm.getRadius();
                 //计算两个坐标点距离
-                double distance = OtherUtil.isDuring(cirLongitude, cirLatitude, longitudeInfo, latitudeInfo);
+                double distance = OtherUtil.getDistance(cirLongitude, cirLatitude, longitudeInfo, latitudeInfo);
                 // Inclusive: a point exactly on the radius counts as inside.
                 if (radius >= distance) { //被圆选中
                     if (circleForm.getMaxSpeed() != null) {

@@ -118,14 +118,14 @@ public class AlarmCodeSX implements Serializable {
                         fatiguedParam.setFistDate(gpsTime);
                     } else {
                         int hour = DateTimeUtil.nowTime(gpsTime);
-                        double judgeDate = 0.0;
+                        double limitHours = 0.0;
                         // From hour 0 to 5 the limit is 2 hours of driving, and from 6 to 23 it is
                         // 4 hours. Any hour outside 0 to 23 leaves the limit at 0, so any elapsed
                         // time alarms.
                         if (hour >= 0 && hour < 6) {
-                            judgeDate = 2.0;
+                            limitHours = 2.0;
                         } else if (hour >= 6 && hour <= 23) {
-                            judgeDate = 4.0;
+                            limitHours = 4.0;
                         }
                         Long driveStartDate = fatiguedParam.getFistDate();
                         VehicleInfo vehicleInfo = locationMessage.getData().getMsgBody().getVehicleInfo();
@@ -134,7 +134,7 @@ public class AlarmCodeSX implements Serializable {
                         }
                         // Elapsed time is compared in hours. For example, 9000 s / 3600 = 2.5 h
                         // alarms at night but not by day.
-                        if ((gpsTime - driveStartDate) / 60.0 / 60.0 > judgeDate ) {
+                        if ((gpsTime - driveStartDate) / 60.0 / 60.0 > limitHours ) {
                             isAlarm = true;
                             //疲劳驾驶标记为true
                             fatiguedParam.setFatiguedFlag(true);
@@ -391,8 +391,8 @@ public class AlarmCodeSX implements Serializable {
                 // The start bound is exclusive: exactly midnight of the start date is outside the
                 // range.
                 if (gpsTime > startTime && gpsTime <= endTime) {
-                    String toDay = DateFormatUtils.format(gpsTime * 1000, DateFormatExpression.DATE_FORMAT_DATE.toString());
-                    String hour = toDay.substring(toDay.indexOf(" ") + 1, toDay.length());
+                    String gpsDateTime = DateFormatUtils.format(gpsTime * 1000, DateFormatExpression.DATE_FORMAT_DATE.toString());
+                    String timeOfDay = gpsDateTime.substring(gpsDateTime.indexOf(" ") + 1, gpsDateTime.length());
                     // Times in "HH:mm" form get ":00" added. Any other length except 8 returns
                     // false.
                     if (forbidStartTime.length() == 5) {
@@ -402,10 +402,10 @@ public class AlarmCodeSX implements Serializable {
                         forbidEndTime += ":00";
                     }
                     //比较时间点
-                    if (forbidStartTime.length() == 8 && forbidEndTime.length() == 8 && hour.length() == 8) {
+                    if (forbidStartTime.length() == 8 && forbidEndTime.length() == 8 && timeOfDay.length() == 8) {
                         // Only the time of day is compared. A window whose start is later than its
                         // end, such as 22:00 to 06:00, never matches.
-                        long nowTime = DateUtils.parseDate(hour, DateFormatExpression.DATE_FORMAT_TIME.toString()).getTime();
+                        long nowTime = DateUtils.parseDate(timeOfDay, DateFormatExpression.DATE_FORMAT_TIME.toString()).getTime();
                         long start = DateUtils.parseDate(forbidStartTime, DateFormatExpression.DATE_FORMAT_TIME.toString()).getTime();
                         long end = DateUtils.parseDate(forbidEndTime, DateFormatExpression.DATE_FORMAT_TIME.toString()).getTime();
                         if (nowTime >= start && nowTime <= end) {

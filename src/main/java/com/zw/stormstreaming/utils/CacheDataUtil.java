@@ -846,7 +846,7 @@ public class CacheDataUtil {
             // DateTimeUtil.getFirstDayOfMonth calendar in epoch seconds.
             Integer todayNumber = Calendar.getInstance().get(Calendar.DATE);
             Calendar c = DateTimeUtil.getFirstDayOfMonth();
-            long now = c.getTimeInMillis()/1000;
+            long monthStart = c.getTimeInMillis()/1000;
             List<VehicleOnlineToday> groupList = new ArrayList<>();
             for(String gId: changeGroup) {
                 Map<String, Integer> changeInfos = vehicleOnlineInfo.get(gId);
@@ -872,7 +872,7 @@ public class CacheDataUtil {
                             .setScale(2, BigDecimal.ROUND_HALF_UP) + "%";
                 }
                 vt.setGroupOnlineTime(onlineRate);
-                vt.setMonthDate(now);
+                vt.setMonthDate(monthStart);
                 groupList.add(vt);
             }
             dataMaintenanceService.setGroupVehicleOnlineTodayBatch(groupList, todayNumber);
@@ -1408,7 +1408,7 @@ public class CacheDataUtil {
         c.set(Calendar.SECOND, 0);
         // Month start in epoch seconds becomes every group row's monthDate, and today's day of
         // month goes with the batch.
-        long now = c.getTimeInMillis()/1000;
+        long monthStart = c.getTimeInMillis()/1000;
         List<VehicleOnlineToday> groupList = new ArrayList<>();
         for(Map.Entry<String, Integer> entry: groupTimes.entrySet()) {
             VehicleOnlineToday vt = new VehicleOnlineToday();
@@ -1422,7 +1422,7 @@ public class CacheDataUtil {
                         .setScale(2, BigDecimal.ROUND_HALF_UP) + "%";
             }
             vt.setGroupOnlineTime(onlineRate);
-            vt.setMonthDate(now);
+            vt.setMonthDate(monthStart);
             groupList.add(vt);
         }
         dataMaintenanceService.setGroupVehicleOnlineTodayBatch(groupList, today);

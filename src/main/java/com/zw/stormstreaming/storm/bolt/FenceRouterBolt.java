@@ -4763,7 +4763,7 @@ public class FenceRouterBolt extends BaseRichBolt {
 
 
         // 获取所有温度外设ID
-        Set<Integer> allPeripheralIds = TemperatureEnum.getAlarmTypesByperipheralId();
+        Set<Integer> allPeripheralIds = TemperatureEnum.getPeripheralIds();
 
         // 去掉本次传过来的外设ID
         if (org.apache.commons.collections.CollectionUtils.isNotEmpty(peripheralIds)) {
@@ -4791,7 +4791,7 @@ public class FenceRouterBolt extends BaseRichBolt {
 
 
         // 获取所有湿度外设ID
-        Set<Integer> allPeripheralIds = HumidityEnum.getAlarmTypesByPeripheralId();
+        Set<Integer> allPeripheralIds = HumidityEnum.getPeripheralIds();
 
         // 去掉本次传过来的外设ID
         if (org.apache.commons.collections.CollectionUtils.isNotEmpty(peripheralIds)) {

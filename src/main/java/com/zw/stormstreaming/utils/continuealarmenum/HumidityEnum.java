@@ -57,8 +57,8 @@ public enum HumidityEnum {
      * -1. Null arguments throw on unboxing.
      */
     public static  Integer  getAlarmType(Integer heightLow,Integer peripheralId){
-        HumidityEnum[] humidityHigh = values();
-        for (HumidityEnum humidity : humidityHigh) {
+        HumidityEnum[] humidities = values();
+        for (HumidityEnum humidity : humidities) {
             if(humidity.heightLow.intValue() == heightLow.intValue()
                     && humidity.peripheralId.intValue() == peripheralId.intValue()){
                 return humidity.alarmType;
@@ -72,8 +72,8 @@ public enum HumidityEnum {
      */
     public static List<Integer> getAlarmTypes(){
         List<Integer> list = new ArrayList<>();
-        HumidityEnum[] humidityHigh = values();
-        for (HumidityEnum humidity : humidityHigh) {
+        HumidityEnum[] humidities = values();
+        for (HumidityEnum humidity : humidities) {
             list.add(humidity.alarmType);
         }
         return list;
@@ -82,10 +82,10 @@ public enum HumidityEnum {
     /**
      * 外设ID
      */
-    public static Set<Integer> getAlarmTypesByPeripheralId(){
+    public static Set<Integer> getPeripheralIds(){
         Set<Integer> set = new HashSet<>();
-        HumidityEnum[] humidityHigh = values();
-        for (HumidityEnum humidity : humidityHigh) {
+        HumidityEnum[] humidities = values();
+        for (HumidityEnum humidity : humidities) {
             set.add(humidity.peripheralId);
         }
         return set;

@@ -65,7 +65,7 @@ public enum  OilLevelEnum {
     /**
      * 外设ID
      */
-    public static Set<Integer> getAlarmTypesByPeripheralId(){
+    public static Set<Integer> getPeripheralIds(){
         Set<Integer> set = new HashSet<>();
         OilLevelEnum[] values = values();
         for (OilLevelEnum oilLevel : values) {

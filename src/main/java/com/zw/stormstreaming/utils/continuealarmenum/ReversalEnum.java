@@ -54,9 +54,9 @@ public enum ReversalEnum {
      */
     public static List<Integer> getAlarmTypes() {
         List<Integer> list = new ArrayList<>();
-        ReversalEnum[] reversal = values();
-        for (ReversalEnum reversal1 : reversal) {
-            list.add(reversal1.alarmType);
+        ReversalEnum[] reversals = values();
+        for (ReversalEnum reversal : reversals) {
+            list.add(reversal.alarmType);
         }
         return list;
     }
@@ -64,7 +64,7 @@ public enum ReversalEnum {
     /**
      * 外设ID
      */
-    public static Set<Integer> getAlarmTypesByPeripheralId(Integer peripheralId) {
+    public static Set<Integer> getPeripheralIds(Integer peripheralId) {
         Set<Integer> set = new HashSet<>();
         ReversalEnum[] values = values();
         for (ReversalEnum reversal : values) {

@@ -55,8 +55,8 @@ public enum TemperatureEnum {
      * 根据高低值标识和外设ID获取报警类型，未找到返回-1
      */
     public static  Integer  getAlarmType(Integer heightLow,Integer peripheralId){
-        TemperatureEnum[] temperatureHigh = values();
-        for (TemperatureEnum temperature : temperatureHigh) {
+        TemperatureEnum[] temperatures = values();
+        for (TemperatureEnum temperature : temperatures) {
             if(temperature.heightLow.intValue() == heightLow.intValue()
                     && temperature.peripheralId.intValue() == peripheralId.intValue()){
                 return temperature.alarmType;
@@ -70,8 +70,8 @@ public enum TemperatureEnum {
      */
     public static List<Integer> getAlarmTypes(){
         List<Integer> list = new ArrayList<>();
-        TemperatureEnum[] temperatureHigh = values();
-        for (TemperatureEnum temperature : temperatureHigh) {
+        TemperatureEnum[] temperatures = values();
+        for (TemperatureEnum temperature : temperatures) {
             list.add(temperature.alarmType);
         }
         return list;
@@ -80,10 +80,10 @@ public enum TemperatureEnum {
     /**
      * 外设ID
      */
-    public static Set<Integer> getAlarmTypesByperipheralId(){
+    public static Set<Integer> getPeripheralIds(){
         Set<Integer> set = new HashSet<>();
-        TemperatureEnum[] temperatureHigh = values();
-        for (TemperatureEnum temperature : temperatureHigh) {
+        TemperatureEnum[] temperatures = values();
+        for (TemperatureEnum temperature : temperatures) {
             set.add(temperature.peripheralId);
         }
         return set;

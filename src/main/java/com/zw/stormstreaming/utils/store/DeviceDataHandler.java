@@ -1041,7 +1041,7 @@ public class DeviceDataHandler{
 		if (Objects.isNull(deviceAlarm)) {
 			return;
 		}
-		Set<Integer> allPeripheralIds = TemperatureEnum.getAlarmTypesByperipheralId();
+		Set<Integer> allPeripheralIds = TemperatureEnum.getPeripheralIds();
 		if (CollectionUtils.isNotEmpty(peripheralIds)) {
 			allPeripheralIds.removeAll(peripheralIds);
 		}
@@ -1074,7 +1074,7 @@ public class DeviceDataHandler{
 		if (Objects.isNull(deviceAlarm)) {
 			return;
 		}
-		Set<Integer> allPeripheralIds = HumidityEnum.getAlarmTypesByPeripheralId();
+		Set<Integer> allPeripheralIds = HumidityEnum.getPeripheralIds();
 		if (CollectionUtils.isNotEmpty(peripheralIds)) {
 			allPeripheralIds.removeAll(peripheralIds);
 		}
@@ -1112,7 +1112,7 @@ public class DeviceDataHandler{
 		if (Objects.isNull(deviceAlarm)) {
 			return;
 		}
-		Set<Integer> allPeripheralIds = OilLevelEnum.getAlarmTypesByPeripheralId();
+		Set<Integer> allPeripheralIds = OilLevelEnum.getPeripheralIds();
 		if (CollectionUtils.isNotEmpty(peripheralIdSet)) {
 			allPeripheralIds.removeAll(peripheralIdSet);
 		}

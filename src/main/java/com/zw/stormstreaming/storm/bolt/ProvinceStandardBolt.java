@@ -305,7 +305,7 @@ public class ProvinceStandardBolt extends BaseRichBolt {
         // closes it, sends it and drops it from the cache. Any other value does nothing.
         switch (checkStatus) {
             case 0 :
-                upDeviceAlarm = T809DeviceAlarmManager.upDeviceAlarmpGet(key);
+                upDeviceAlarm = T809DeviceAlarmManager.upDeviceAlarmMapGet(key);
                 upDeviceAlarm.setDriverIdNumber(passengercarId);
                 //更新upDeviceAlarm的数据
                 if (speed > upDeviceAlarm.getSpeed()) {
@@ -341,7 +341,7 @@ public class ProvinceStandardBolt extends BaseRichBolt {
                 // A close can arrive with no alarm opened earlier, for example for one-shot
                 // alarms. A record is then built from this message alone, so begin and end are the
                 // same point and time.
-                upDeviceAlarm = T809DeviceAlarmManager.upDeviceAlarmpGet(key);
+                upDeviceAlarm = T809DeviceAlarmManager.upDeviceAlarmMapGet(key);
                 if (upDeviceAlarm == null) {
                     upDeviceAlarm = new UpDeviceAlarm();
                     upDeviceAlarm.setAlarmType(alarmNumber);
@@ -367,7 +367,7 @@ public class ProvinceStandardBolt extends BaseRichBolt {
                 this.sendAlarm(upDeviceAlarm, locationStromInfo, "4");
                 // Removing the key after sending lets the next 0-to-1 transition open a fresh
                 // alarm instead of reusing the closed one.
-                T809DeviceAlarmManager.upDeviceAlarmpRemove(key);
+                T809DeviceAlarmManager.upDeviceAlarmMapRemove(key);
                 break;
             default:
                 break;

@@ -46,7 +46,7 @@ public class T809DeviceAlarmManager {
 	}
 
 
-	public static UpDeviceAlarm upDeviceAlarmpGet(String key) {
+	public static UpDeviceAlarm upDeviceAlarmMapGet(String key) {
 		return upDeviceAlarmMap.get(key);
 	}
 
@@ -56,7 +56,7 @@ public class T809DeviceAlarmManager {
 	}
 
 
-	public static void upDeviceAlarmpRemove(String key) {
+	public static void upDeviceAlarmMapRemove(String key) {
 		upDeviceAlarmMap.remove(key);
 	}
 

@@ -129,17 +129,17 @@ public class DeviceDataHandler{
 		
 		List<TemphumiditySensor> temphumiditySensor = gpsInfo.getTemphumiditySensor();
 		if(temphumiditySensor != null && !temphumiditySensor.isEmpty()){
-			setT808TtemphumiditySensor(temphumiditySensor,positional);
+			setT808TemphumiditySensor(temphumiditySensor,positional);
 		}
 		
 		List<IoSignalData> ioSignalSensor = gpsInfo.getIoSignalData();
 		if(ioSignalSensor != null && !ioSignalSensor.isEmpty()){
-			setT808IoSignalSensorSensor(ioSignalSensor,positional);
+			setT808IoSignalSensor(ioSignalSensor,positional);
 		}
 		
-		List<PositiveNegative> positivepNegativeSensor = gpsInfo.getPositiveNegative();
-		if(positivepNegativeSensor != null && !positivepNegativeSensor.isEmpty()){
-			setT808PositiveNegativeSensor(positivepNegativeSensor,positional);
+		List<PositiveNegative> positiveNegativeSensor = gpsInfo.getPositiveNegative();
+		if(positiveNegativeSensor != null && !positiveNegativeSensor.isEmpty()){
+			setT808PositiveNegativeSensor(positiveNegativeSensor,positional);
 		}
 		
 		List<WorkHourSensor> workHourSensor = gpsInfo.getWorkHourSensor();
@@ -206,9 +206,9 @@ public class DeviceDataHandler{
 	private void setLoadInfo(List<LoadInfo> loadInfos, Positional positional) {
 		// Only entries with unusual 0 are kept. Id 112 fills slot one and id 113 fills slot two. A
 		// later entry with the same id overwrites an earlier one.
-		List<LoadInfo> loadObj = loadInfos.stream().filter(load -> load.getUnusual().intValue() == 0).collect(Collectors.toList());
-		if(CollectionUtils.isNotEmpty(loadObj)){
-			for(LoadInfo loadInfo : loadObj){
+		List<LoadInfo> normalLoadInfos = loadInfos.stream().filter(load -> load.getUnusual().intValue() == 0).collect(Collectors.toList());
+		if(CollectionUtils.isNotEmpty(normalLoadInfos)){
+			for(LoadInfo loadInfo : normalLoadInfos){
 				switch(loadInfo.getId()){
 				case 112:
 					positional.setLoadObjOne(JSON.toJSONString(loadInfo));
@@ -263,7 +263,7 @@ public class DeviceDataHandler{
 			}
 		}
 	}
-	private void setT808IoSignalSensorSensor(List<IoSignalData> ioSignalSensors, Positional positional) {
+	private void setT808IoSignalSensor(List<IoSignalData> ioSignalSensors, Positional positional) {
 		for(IoSignalData ioSignalData:ioSignalSensors){
 			// Unusual 1 marks all four IO values as -1. When there are several entries, the last
 			// one wins.
@@ -306,7 +306,7 @@ public class DeviceDataHandler{
 			positional.setWinchRotateTime(positiveNegative.getWinchRotateTime());//绞盘运行时间	
 		}
 	}
-	private void setT808TtemphumiditySensor(List<TemphumiditySensor> temphumiditySensors, Positional positional) {
+	private void setT808TemphumiditySensor(List<TemphumiditySensor> temphumiditySensors, Positional positional) {
 		for (TemphumiditySensor temphumiditySensor : temphumiditySensors) {
 			if (1 == temphumiditySensor.getUnusual()) {
 				continue;
@@ -341,14 +341,14 @@ public class DeviceDataHandler{
 	}
 	//温度传感器
 	private void setT808TemperatureSensor(List<TemperaureSensor> temperatureSensors,Positional positional){
-		for(TemperaureSensor temperaureSensor:temperatureSensors){
-			if(1==temperaureSensor.getUnusual()){
+		for(TemperaureSensor temperatureSensor:temperatureSensors){
+			if(1==temperatureSensor.getUnusual()){
 				continue;
 			}
-			int sensorId = temperaureSensor.getId();
-			int temperature=temperaureSensor.getTemperature();
-			int outTime=temperaureSensor.getOutTime();
-			int highLow=temperaureSensor.getHighLow();
+			int sensorId = temperatureSensor.getId();
+			int temperature=temperatureSensor.getTemperature();
+			int outTime=temperatureSensor.getOutTime();
+			int highLow=temperatureSensor.getHighLow();
 			switch(sensorId){
 				case 33:
 						positional.setTempValueOne(temperature);
@@ -931,7 +931,7 @@ public class DeviceDataHandler{
 			Integer id = liquidMassObj.getId();
 			// For example, id 71 gives sensor number 1. This number is used only in the
 			// description text.
-			int senSorNo=id-70;
+			int sensorNo=id-70;
 			Integer alarmType= null;
 			String alarmStr=null;
 			Integer unusual = liquidMassObj.getUnusual();
@@ -940,7 +940,7 @@ public class DeviceDataHandler{
 				Double add = liquidMassObj.getAdd();
 				Double del = liquidMassObj.getDel();
 				if(add-del>0){//装料报警
-					alarmStr="液位传感器"+senSorNo+"装料报警";
+					alarmStr="液位传感器"+sensorNo+"装料报警";
 					// Derives the level alarm type from the sensor id in steps of 256. For
 					// example, id 71 gives 18177 and id 72 gives 18433. These values are the ones
 					// listed in levelAlarmTypes in getT808SetAlarms.
@@ -953,7 +953,7 @@ public class DeviceDataHandler{
 					levelAlarm.put("levelAbnormalAlarm"+id, 0);
 					
 				}else if(del-add>0){//卸料报警
-					alarmStr="液位传感器"+senSorNo+"装料报警";
+					alarmStr="液位传感器"+sensorNo+"装料报警";
 					alarmType=18178+(id-71)*256;
 					levelAlarmKey="levelLessAlarm"+id;
 					getLevelAlarm(positional, alarms, levelAlarm, alarmType, levelAlarmKey, info, alarmStr);
@@ -965,7 +965,7 @@ public class DeviceDataHandler{
 					levelAlarm.put("levelAbnormalAlarm"+id, 0);
 				}
 			}else{//液位传感器异常
-				alarmStr="液位传感器"+senSorNo+"异常报警";
+				alarmStr="液位传感器"+sensorNo+"异常报警";
 				alarmType=18179+(id-71)*256;
 				levelAlarmKey="levelAbnormalAlarm"+id;
 				getLevelAlarm(positional, alarms, levelAlarm, alarmType, levelAlarmKey, info, alarmStr);

@@ -804,13 +804,13 @@ public class DeviceDataHandler{
 	
 	/**
 	 * 判断报警类型是否属于连续报警
-	 * @param alarmTypes
+	 * @param levelAlarmTypes
 	 * @param reversalAlarmTypes
 	 * @param oilLevelAlarmTypes
 	 * @param str
 	 * @return
 	 */
-	private boolean isContinueAlarm(List<Integer> temperatureAlarmTypes,List<Integer> reversalAlarmTypes,List<Integer> humidityAlarmTypes,List<Integer> oilLevelAlarmTypes,List<Integer> alarmTypes,List<Integer> commonAlarmType,String str) {
+	private boolean isContinueAlarm(List<Integer> temperatureAlarmTypes,List<Integer> reversalAlarmTypes,List<Integer> humidityAlarmTypes,List<Integer> oilLevelAlarmTypes,List<Integer> levelAlarmTypes,List<Integer> commonAlarmType,String str) {
 		int alarmType = Integer.parseInt(str);
 		// Returns true for "skip this type". Every type below 6000 except 131 is skipped, because
 		// those come from the alarm bit word and its attachments. The sensor and video types come
@@ -821,7 +821,7 @@ public class DeviceDataHandler{
 		if(temperatureAlarmTypes.contains(alarmType) || reversalAlarmTypes.contains(alarmType)|| humidityAlarmTypes.contains(alarmType) || ALARM_TYPE.contains(alarmType)||oilLevelAlarmTypes.contains(alarmType)){
 			return true;
 		}
-		if(alarmTypes.contains(alarmType)){
+		if(levelAlarmTypes.contains(alarmType)){
 			return true;
 		}
 		if(commonAlarmType.contains(alarmType)){
@@ -1049,8 +1049,8 @@ public class DeviceDataHandler{
 	}
 
 	public void setTemperatureStatus(DeviceAlarm deviceAlarm, Set<Integer> allPeripheralIds) {
-		for (Integer allPeripheralId : allPeripheralIds) {
-			switch (allPeripheralId) {
+		for (Integer peripheralId : allPeripheralIds) {
+			switch (peripheralId) {
 			case 0x21:
 				setTemperatureOneStatus(deviceAlarm, 1, 1, 1);
 				break;
@@ -1082,8 +1082,8 @@ public class DeviceDataHandler{
 	}
 
 	public void setHumidityStatus(DeviceAlarm deviceAlarm, Set<Integer> allPeripheralIds) {
-		for (Integer allPeripheralId : allPeripheralIds) {
-			switch (allPeripheralId) {
+		for (Integer peripheralId : allPeripheralIds) {
+			switch (peripheralId) {
 			case 0x26:
 				setHumidityOneStatus(deviceAlarm, 1, 1, 1);
 				break;
@@ -1116,8 +1116,8 @@ public class DeviceDataHandler{
 		if (CollectionUtils.isNotEmpty(peripheralIdSet)) {
 			allPeripheralIds.removeAll(peripheralIdSet);
 		}
-		for(Integer allPeripheralId:allPeripheralIds){
-			switch(allPeripheralId){
+		for(Integer peripheralId:allPeripheralIds){
+			switch(peripheralId){
 			case 65:
 				deviceAlarm.setOilLevelOneAbnormal(0);
 				break;
@@ -2127,7 +2127,7 @@ public class DeviceDataHandler{
 	 * Builds an insert record for alarms driven by bit state and records its start time for later
 	 * updates.
 	 */
-	private Alarm getLongInsertAlarm(LocationStromInfo device,Positional positional,String alarmStr,int i){
+	private Alarm getLongInsertAlarm(LocationStromInfo device,Positional positional,String alarmStr,int alarmType){
 		Alarm alarm = new Alarm();
 		alarm.setVehicleId(positional.getVehicleId());
 		alarm.setSwiftNumber(positional.getSwiftNumber());
@@ -2135,7 +2135,7 @@ public class DeviceDataHandler{
 		alarm.setPlateNumber(device.getMonitorInfo().getMonitorName());
 		alarm.setAssignmentName(device.getMonitorInfo().getAssignmentName());
 		alarm.setProfessionalsName(device.getMonitorInfo().getProfessionalsName());
-		alarm.setAlarmType(i);
+		alarm.setAlarmType(alarmType);
 		alarm.setDescription(alarmStr);
 		alarm.setAlarmEndTime(positional.getVtime());
 		alarm.setAlarmEndLocation(positional.getLongtitude()+","+positional.getLatitude());
@@ -2145,7 +2145,7 @@ public class DeviceDataHandler{
 		alarm.setSpeed(positional.getSpeed());
 		// The start time is stored in milliseconds (vtime × 1000), while the alarm times are in
 		// seconds. The update record reads this value back as its start time.
-		DeviceAlarmStartTimeManager.put(positional.getVehicleId(),String.valueOf(i), positional.getVtime() * 1000);
+		DeviceAlarmStartTimeManager.put(positional.getVehicleId(),String.valueOf(alarmType), positional.getVtime() * 1000);
 		return alarm;
 	}
 	
@@ -2175,12 +2175,12 @@ public class DeviceDataHandler{
 		return alarm;
 	}
 	
-	private Alarm getLongUpdateAlarm(LocationStromInfo device,Positional positional,int i){
+	private Alarm getLongUpdateAlarm(LocationStromInfo device,Positional positional,int alarmType){
 		Alarm alarm = new Alarm();
 		// Returns whatever insert stored for this vehicle and type. The value is in milliseconds
 		// and may be null if no insert ran first.
-		Long alarmStartTime = DeviceAlarmStartTimeManager.get(positional.getVehicleId(),String.valueOf(i));
-		alarm.setAlarmType(i);
+		Long alarmStartTime = DeviceAlarmStartTimeManager.get(positional.getVehicleId(),String.valueOf(alarmType));
+		alarm.setAlarmType(alarmType);
 		alarm.setVehicleId(positional.getVehicleId());
 		alarm.setSwiftNumber(positional.getSwiftNumber());
 		alarm.setPlateNumber(device.getMonitorInfo().getMonitorName());
@@ -2213,11 +2213,11 @@ public class DeviceDataHandler{
 	 * The update record carries only identity, the end time and location, and the start time saved
 	 * at insert. Sensor is marked 1.
 	 */
-	private Alarm getLongUpdateSensorAlarm(LocationStromInfo device, Positional positional, int i) {
+	private Alarm getLongUpdateSensorAlarm(LocationStromInfo device, Positional positional, int alarmType) {
 		Alarm alarm = new Alarm();
 		String vehicleId = positional.getVehicleId();
-		Long alarmStartTime = DeviceAlarmStartTimeManager.get(vehicleId, String.valueOf(i));
-		alarm.setAlarmType(i);
+		Long alarmStartTime = DeviceAlarmStartTimeManager.get(vehicleId, String.valueOf(alarmType));
+		alarm.setAlarmType(alarmType);
 		alarm.setVehicleId(vehicleId);
 		alarm.setSwiftNumber(positional.getSwiftNumber());
 		alarm.setPlateNumber(device.getMonitorInfo().getMonitorName());
@@ -2252,14 +2252,14 @@ public class DeviceDataHandler{
 	 * and code 2 (new) becomes an insert. The result of checkLongStatus uses a different encoding
 	 * and must not be passed in.
 	 */
-	private Alarm getLongAlarm(Integer flag,LocationStromInfo device,Positional positional,int i,String alarmStr){
+	private Alarm getLongAlarm(Integer flag,LocationStromInfo device,Positional positional,int alarmType,String alarmStr){
 		switch(flag){
 		case 0:
 			return null;
 		case 1://持续报警更新
-			return getLongUpdateAlarm(device,positional,i);
+			return getLongUpdateAlarm(device,positional,alarmType);
 		case 2:
-			return getLongInsertAlarm(device,positional,alarmStr,i);
+			return getLongInsertAlarm(device,positional,alarmStr,alarmType);
 		default:
 			return null;
 		}
@@ -2361,8 +2361,8 @@ public class DeviceDataHandler{
 		positional.setSpeed(String.valueOf(kksgpsInfo.getGpsSpeed()));
 		positional.setStatus(kksgpsInfo.getStatus().toString());
 		positional.setGpsMile(String.valueOf(kksgpsInfo.getGpsMileage()));
-		Long timeO = new SimpleDateFormat("yyMMddHHmmss").parse(kksgpsInfo.getUploadtime()).getTime() / 1000;
-		positional.setUploadtime(timeO.toString());
+		Long uploadTime = new SimpleDateFormat("yyMMddHHmmss").parse(kksgpsInfo.getUploadtime()).getTime() / 1000;
+		positional.setUploadtime(uploadTime.toString());
 		positional.setLocationType(kksgpsInfo.getLocationType());
 		positional.setOriginalLongitude(String.valueOf(kksgpsInfo.getOriginalLongitude()));
 		positional.setOriginalLatitude(String.valueOf(kksgpsInfo.getOriginalLatitude()));
@@ -2378,15 +2378,15 @@ public class DeviceDataHandler{
 		Positional positional = new Positional();
 		positional.setLatitude(String.valueOf(thInfo.getLatitude()));
 		positional.setLongtitude(String.valueOf(thInfo.getLongitude()));
-		Long timeO = new SimpleDateFormat("yyMMddHHmmss").parse(thInfo.getGpsTime()).getTime() / 1000;
-		positional.setVtime(timeO);
+		Long time = new SimpleDateFormat("yyMMddHHmmss").parse(thInfo.getGpsTime()).getTime() / 1000;
+		positional.setVtime(time);
 		positional.setVehicleId(thInfo.getMonitorInfo().getMonitorId());
 		positional.setStatus(String.valueOf(thInfo.getStatus()));
 		positional.setSpeed(String.valueOf(thInfo.getGpsSpeed()));
 		positional.setGpsMile(String.valueOf(thInfo.getGpsMileage()));
 		positional.setAngle(String.valueOf(thInfo.getDirection()));
-		timeO = new SimpleDateFormat("yyMMddHHmmss").parse(thInfo.getUploadtime()).getTime() / 1000;
-		positional.setUploadtime(timeO.toString());
+		time = new SimpleDateFormat("yyMMddHHmmss").parse(thInfo.getUploadtime()).getTime() / 1000;
+		positional.setUploadtime(time.toString());
 		positional.setAssignmentName(thInfo.getMonitorInfo().getAssignmentName());
 		positional.setPlateNumber(thInfo.getMonitorInfo().getMonitorName());
 		positional.setDeviceNumber(thInfo.getMonitorInfo().getDeviceNumber());
@@ -2402,18 +2402,18 @@ public class DeviceDataHandler{
 	 * @return
 	 */
 	public PositionalBD getBDPositional(LocationStromInfo bdgpsInfo){
-		SimpleDateFormat sdf1 = new SimpleDateFormat("yyyyMMddHHmmss");
-		SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		SimpleDateFormat compactFormat = new SimpleDateFormat("yyyyMMddHHmmss");
+		SimpleDateFormat dashedFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		PositionalBD positionalBD = new PositionalBD();
 		long time=0;
 		try {
 			// A value longer than 14 characters is read as "yyyy-MM-dd HH:mm:ss", and anything
 			// else as "yyyyMMddHHmmss". If parsing fails, the error is logged and vtime stays 0.
 			if(bdgpsInfo.getGpsTime().length() > 14){
-				Date date = sdf2.parse(bdgpsInfo.getGpsTime());
+				Date date = dashedFormat.parse(bdgpsInfo.getGpsTime());
 				time = date.getTime()/1000;
 			}else{
-				Date date = sdf1.parse(bdgpsInfo.getGpsTime());
+				Date date = compactFormat.parse(bdgpsInfo.getGpsTime());
 				time = date.getTime()/1000;
 			}
 		} catch (ParseException e) {

@@ -383,30 +383,30 @@ public class DeviceDataHandler{
 	/**
 	 * 油量解析
 	 */
-	private void setT808OilMass(List<OilMass> oilMass,Positional positional){
-		for(OilMass oilMass1:oilMass){
-			int oilId=oilMass1.getId();
-			if(1==oilMass1.getUnusual()){
+	private void setT808OilMass(List<OilMass> oilMasses,Positional positional){
+		for(OilMass oilMass:oilMasses){
+			int oilId=oilMass.getId();
+			if(1==oilMass.getUnusual()){
 				continue;
 			}
 			switch(oilId){
 				case 65:
-					positional.setAdHeightOne(oilMass1.getADHeight()+"");
-					positional.setFuelTemOne(oilMass1.getOilTem()+"");
-					positional.setEnvironmentTemOne(oilMass1.getEnvTem()+"");
-					positional.setFuelAmountOne(oilMass1.getAdd()+"");
-					positional.setFuelSpillOne(oilMass1.getDel()+"");
-					positional.setOilTankOne(oilMass1.getOilMass()+"");
-					positional.setOilHeightOne(oilMass1.getOilHeight()+"");
+					positional.setAdHeightOne(oilMass.getADHeight()+"");
+					positional.setFuelTemOne(oilMass.getOilTem()+"");
+					positional.setEnvironmentTemOne(oilMass.getEnvTem()+"");
+					positional.setFuelAmountOne(oilMass.getAdd()+"");
+					positional.setFuelSpillOne(oilMass.getDel()+"");
+					positional.setOilTankOne(oilMass.getOilMass()+"");
+					positional.setOilHeightOne(oilMass.getOilHeight()+"");
 					break;
 				case 66:
-					positional.setAdHeightTwo(oilMass1.getADHeight()+"");
-					positional.setFuelTemTwo(oilMass1.getOilTem()+"");
-					positional.setEnvironmentTemTwo(oilMass1.getEnvTem()+"");
-					positional.setFuelAmountTwo(oilMass1.getAdd()+"");
-					positional.setFuelSpillTwo(oilMass1.getDel()+"");
-					positional.setOilTankTwo(oilMass1.getOilMass()+"");
-					positional.setOilHeightTwo(oilMass1.getOilHeight()+"");
+					positional.setAdHeightTwo(oilMass.getADHeight()+"");
+					positional.setFuelTemTwo(oilMass.getOilTem()+"");
+					positional.setEnvironmentTemTwo(oilMass.getEnvTem()+"");
+					positional.setFuelAmountTwo(oilMass.getAdd()+"");
+					positional.setFuelSpillTwo(oilMass.getDel()+"");
+					positional.setOilTankTwo(oilMass.getOilMass()+"");
+					positional.setOilHeightTwo(oilMass.getOilHeight()+"");
 					break;
 			}
 		}
@@ -414,48 +414,48 @@ public class DeviceDataHandler{
 	/**
 	 * 油耗解析
 	 */
-	private void setT808OilExpend(List<OilExpend> oilExpend,Positional positional){
-		for(OilExpend oilExpend1:oilExpend){
-			if(1==oilExpend1.getUnusual()){
+	private void setT808OilExpend(List<OilExpend> oilExpends,Positional positional){
+		for(OilExpend oilExpend:oilExpends){
+			if(1==oilExpend.getUnusual()){
 				continue;
 			}
-			int oilId=oilExpend1.getId();
+			int oilId=oilExpend.getId();
 			switch(oilId){
 				case 69:
-					positional.setTotalOilwearOne(oilExpend1.getAllExpend()+"");
-					positional.setOiltankTemperatureOne(oilExpend1.getOilTem()+"");
-					positional.setTransientOilwearOne(oilExpend1.getMomentExpend()+"");
-					positional.setTotalTimeOne(oilExpend1.getDeltaTime()+"");
+					positional.setTotalOilwearOne(oilExpend.getAllExpend()+"");
+					positional.setOiltankTemperatureOne(oilExpend.getOilTem()+"");
+					positional.setTransientOilwearOne(oilExpend.getMomentExpend()+"");
+					positional.setTotalTimeOne(oilExpend.getDeltaTime()+"");
 					break;
 				case 70:
-					positional.setTotalOilwearTwo(oilExpend1.getAllExpend()+"");
-					positional.setOiltankTemperatureTwo(oilExpend1.getOilTem()+"");
-					positional.setTransientOilwearTwo(oilExpend1.getMomentExpend()+"");
-					positional.setTotalTimeTwo(oilExpend1.getDeltaTime()+"");
+					positional.setTotalOilwearTwo(oilExpend.getAllExpend()+"");
+					positional.setOiltankTemperatureTwo(oilExpend.getOilTem()+"");
+					positional.setTransientOilwearTwo(oilExpend.getMomentExpend()+"");
+					positional.setTotalTimeTwo(oilExpend.getDeltaTime()+"");
 					break;
 			}
 		}
 	}
-	private void setF3WorkExpend(List<WorkHourSensor> workHourSensor,Positional positional){
-		for(WorkHourSensor workHourSensor1:workHourSensor){
-			if(1==workHourSensor1.getUnusual()){
+	private void setF3WorkExpend(List<WorkHourSensor> workHourSensors,Positional positional){
+		for(WorkHourSensor workHourSensor:workHourSensors){
+			if(1==workHourSensor.getUnusual()){
 				continue;
 			}
-			int workId=workHourSensor1.getId();
+			int workId=workHourSensor.getId();
 			switch(workId){
 				case 128:
-					positional.setWorkInspectionMethodOne(workHourSensor1.getWorkInspectionMethod());//工时检测方式
-					positional.setWorkingPositionOne(workHourSensor1.getWorkingPosition());//工作位置
-					positional.setContinueTimeOne(new Long(workHourSensor1.getContinueTime()));//持续时长s
-					positional.setCheckDataOne(workHourSensor1.getCheckData());//检测器数据
-					positional.setFluctuateValueOne(workHourSensor1.getWaveValue());
+					positional.setWorkInspectionMethodOne(workHourSensor.getWorkInspectionMethod());//工时检测方式
+					positional.setWorkingPositionOne(workHourSensor.getWorkingPosition());//工作位置
+					positional.setContinueTimeOne(new Long(workHourSensor.getContinueTime()));//持续时长s
+					positional.setCheckDataOne(workHourSensor.getCheckData());//检测器数据
+					positional.setFluctuateValueOne(workHourSensor.getWaveValue());
 					break;
 				case 129:
-					positional.setWorkInspectionMethodTwo(workHourSensor1.getWorkInspectionMethod());//工时检测方式
-					positional.setWorkingPositionTwo(workHourSensor1.getWorkingPosition());//工作位置
-					positional.setContinueTimeTwo(new Long(workHourSensor1.getContinueTime()));//持续时长s
-					positional.setCheckDataTwo(workHourSensor1.getCheckData());//检测器数据
-					positional.setFluctuateValueTwo(workHourSensor1.getWaveValue());
+					positional.setWorkInspectionMethodTwo(workHourSensor.getWorkInspectionMethod());//工时检测方式
+					positional.setWorkingPositionTwo(workHourSensor.getWorkingPosition());//工作位置
+					positional.setContinueTimeTwo(new Long(workHourSensor.getContinueTime()));//持续时长s
+					positional.setCheckDataTwo(workHourSensor.getCheckData());//检测器数据
+					positional.setFluctuateValueTwo(workHourSensor.getWaveValue());
 					break;
 			}
 		}

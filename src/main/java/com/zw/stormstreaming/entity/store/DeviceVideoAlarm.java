@@ -125,17 +125,13 @@ public class DeviceVideoAlarm implements Serializable {
         }
     }
 
-    /**
-     * Same pattern as the other setters. Only this map holds storage-unit failure state, even
-     * though the local variable is named occlusion.
-     */
     public static void setMemoryCellFailureAlarm(String deviceid, Integer key, Integer status) {
         if (memoryCellFailureAlarm.containsKey(deviceid)) {
             memoryCellFailureAlarm.get(deviceid).put(key, status);
         } else {
-            HashMap<Integer, Integer> occlusion = new HashMap<>();
-            occlusion.put(key, status);
-            memoryCellFailureAlarm.put(deviceid, occlusion);
+            HashMap<Integer, Integer> memory = new HashMap<>();
+            memory.put(key, status);
+            memoryCellFailureAlarm.put(deviceid, memory);
         }
     }
 
@@ -200,8 +196,7 @@ public class DeviceVideoAlarm implements Serializable {
 
     @Override
     public int hashCode() {
-        int result = 1;
-        return result;
+        return 1;
     }
 
     @Override

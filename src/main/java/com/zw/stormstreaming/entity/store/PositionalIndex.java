@@ -53,7 +53,7 @@ public class PositionalIndex {
         final PositionalIndex other = (PositionalIndex) o;
         // Symmetry check: a subclass can refuse equality by overriding canEqual, so equals holds
         // only when both sides accept each other.
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$longtitude = this.getLongtitude();
         final Object other$longtitude = other.getLongtitude();
         if (this$longtitude == null ? other$longtitude != null : !this$longtitude.equals(other$longtitude))

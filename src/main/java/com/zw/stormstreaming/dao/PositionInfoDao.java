@@ -49,19 +49,19 @@ public interface PositionInfoDao {
     void updateIoAlarm(Alarm alarm);
 
     /**
-     * Looks up one I/O alarm by the mhs key, sensor number and time; the result may be absent.
+     * Looks up one I/O alarm by vehicle id, alarm type and start time; the result may be absent.
      */
-    Alarm getIoAlarm(String mhs, Integer sensor, Long time);
+    Alarm getIoAlarm(String vehicleId, Integer alarmType, Long alarmStartTime);
 
     /**
      * 根据时间开始和结束查询位置信息
      */
-    Positional getp(byte[] bytes, long st, long startTime);
+    Positional getp(byte[] vehicleId, long startTime, long endTime);
 
     /**
      * 根据开始和结束时间查询位置信息
      */
-    List<Positional> findByTime(byte[] bytes, long startTime, long endTime);
+    List<Positional> findByTime(byte[] vehicleId, long startTime, long endTime);
 
     /*
     * 在线车辆天统计

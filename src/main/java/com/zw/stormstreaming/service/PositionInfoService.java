@@ -31,7 +31,7 @@ public interface PositionInfoService {
 	 * The third argument is passed to the DAO as given. Callers must match the unit stored for
 	 * alarm times.
 	 */
-	public Alarm getIoAlarm(String vid, Integer alarmType, Long alarmEndTime);
+	public Alarm getIoAlarm(String vehicleId, Integer alarmType, Long alarmStartTime);
 	
 	public void  updateIoAlarm(Alarm alarm);
 	

@@ -230,22 +230,23 @@ public class PositionInfoDaoImpl implements PositionInfoDao, Serializable {
 	 * none.
 	 */
 	@Override
-	public Alarm getIoAlarm(String mhs, Integer sensor, Long time) {
+	public Alarm getIoAlarm(String vehicleId, Integer alarmType, Long alarmStartTime) {
 		String sql = "SELECT * FROM alarm_handle WHERE vehicle_id = ? AND alarm_start_time = ? AND alarm_type = ?";
-		List<Alarm> alarms = mysqlTemplate.query(sql, new BeanPropertyRowMapper<>(Alarm.class), mhs, time, sensor);
+		List<Alarm> alarms = mysqlTemplate.query(sql, new BeanPropertyRowMapper<>(Alarm.class),
+				vehicleId, alarmStartTime, alarmType);
 		return alarms.isEmpty() ? null : alarms.get(0);
 	}
 
 	/**
-	 * The last position of the vehicle (16-byte id) with a time (seconds) from st to startTime.
+	 * The last position of the vehicle (16-byte id) with a time (seconds) from startTime to endTime.
 	 */
 	@Override
-	public Positional getp(byte[] bytes, long st, long startTime) {
+	public Positional getp(byte[] vehicleId, long startTime, long endTime) {
 		String sql = "SELECT * FROM positional WHERE vehicle_id = ? AND vtime BETWEEN ? AND ? "
 				+ "ORDER BY vtime DESC LIMIT 1";
 		List<Positional> positionals = mysqlTemplate.query(sql, new BeanPropertyRowMapper<>(Positional.class),
-				UuidUtils.getUUIDFromBytes(bytes).toString(), st, startTime);
-		positionals.forEach(positional -> positional.setVehicleIdHbase(bytes));
+				UuidUtils.getUUIDFromBytes(vehicleId).toString(), startTime, endTime);
+		positionals.forEach(positional -> positional.setVehicleIdHbase(vehicleId));
 		return positionals.isEmpty() ? null : positionals.get(0);
 	}
 
@@ -254,11 +255,11 @@ public class PositionInfoDaoImpl implements PositionInfoDao, Serializable {
 	 * first.
 	 */
 	@Override
-	public List<Positional> findByTime(byte[] bytes, long startTime, long endTime) {
+	public List<Positional> findByTime(byte[] vehicleId, long startTime, long endTime) {
 		String sql = "SELECT * FROM positional WHERE vehicle_id = ? AND vtime BETWEEN ? AND ? ORDER BY vtime";
 		List<Positional> positionals = mysqlTemplate.query(sql, new BeanPropertyRowMapper<>(Positional.class),
-				UuidUtils.getUUIDFromBytes(bytes).toString(), startTime, endTime);
-		positionals.forEach(positional -> positional.setVehicleIdHbase(bytes));
+				UuidUtils.getUUIDFromBytes(vehicleId).toString(), startTime, endTime);
+		positionals.forEach(positional -> positional.setVehicleIdHbase(vehicleId));
 		return positionals;
 	}
 

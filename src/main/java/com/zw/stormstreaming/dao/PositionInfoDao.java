@@ -44,7 +44,7 @@ public interface PositionInfoDao {
      */
     List<PositionalQuery> getPDemo();
 
-    void updateAlarmInfo(AlarmHandle vehicleAlarmHandler);
+    void updateAlarmInfo(AlarmHandle alarmHandle);
 
     void updateIoAlarm(Alarm alarm);
 
@@ -71,9 +71,9 @@ public interface PositionInfoDao {
 
     /**
      * 批量保存单个通道在线车辆天统计
-     * @param passageNum 通道号
+     * @param day 当月第几天
      */
-    void setGroupVehicleOnlineTodayBatch(List<VehicleOnlineToday> vehicleOnlineToday, Integer passageNum);
+    void setGroupVehicleOnlineTodayBatch(List<VehicleOnlineToday> vehicleOnlineTodayList, Integer day);
     /*
      * 在线车辆天统计
      *
@@ -82,9 +82,9 @@ public interface PositionInfoDao {
 
     /**
      * 批量保存所有通道在线车辆天统计
-     * @param passageNum 通道号
+     * @param day 当月第几天
      */
-    void setVehicleOnlineTodayBatch(List<VehicleOnlineToday> vehicleOnlineToday, Integer passageNum);
+    void setVehicleOnlineTodayBatch(List<VehicleOnlineToday> vehicleOnlineTodayList, Integer day);
 
 
     /**
@@ -95,19 +95,19 @@ public interface PositionInfoDao {
 
     /**
      * 批量保存单个通道车辆里程天统计
-     * @param passageNum 通道号
+     * @param day 当月第几天
      */
-    void setVehicleMileTodayBatch(List<VehicleMileToday> vehicleMileToday, Integer passageNum);
+    void setVehicleMileTodayBatch(List<VehicleMileToday> vehicleMileTodayList, Integer day);
 
     /**
      * 根据日期和通道号查询月在线车辆
      */
-    List<VehicleOnlineMonth> getVehicleOnlineByMonth(Long timeStmp, Integer passageNum);
+    List<VehicleOnlineMonth> getVehicleOnlineByMonth(Long monthDate, Integer day);
 
     /**
      * 根据日期和通道号查询车辆里程
      */
-    List<VehicleMileMonth> getVehicleMileByMonth(Long timeStmp, Integer passageNum);
+    List<VehicleMileMonth> getVehicleMileByMonth(Long monthDate, Integer day);
 
     /**
      * Sensor alarms are updated apart from I/O alarms; the alarm row and its handling record
@@ -115,5 +115,5 @@ public interface PositionInfoDao {
      */
     void updateSensorAlarm(Alarm alarm);
 
-    void updateSensorAlarmHandle(AlarmHandle vehicleAlarmHandler);
+    void updateSensorAlarmHandle(AlarmHandle alarmHandle);
 }

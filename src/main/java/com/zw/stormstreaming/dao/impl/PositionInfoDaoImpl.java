@@ -205,19 +205,19 @@ public class PositionInfoDaoImpl implements PositionInfoDao, Serializable {
 	 * their stored value.
 	 */
 	@Override
-	public void updateAlarmInfo(AlarmHandle vehicleAlarmHandler) {
+	public void updateAlarmInfo(AlarmHandle alarmHandle) {
 		String sql = "UPDATE alarm_handle SET alarm_end_time = COALESCE(?, alarm_end_time), "
 				+ "alarm_end_location = COALESCE(?, alarm_end_location), "
 				+ "speed_time = COALESCE(?, speed_time), severity = COALESCE(?, severity), "
 				+ "max_speed = COALESCE(?, max_speed), speed_limit = COALESCE(?, speed_limit), "
 				+ "push_type = COALESCE(?, push_type), group_id = COALESCE(?, group_id) "
 				+ "WHERE vehicle_id = ? AND alarm_start_time = ? AND alarm_type = ?";
-		mysqlTemplate.update(sql, vehicleAlarmHandler.getAlarmEndTime(), vehicleAlarmHandler.getAlarmEndLocation(),
-				vehicleAlarmHandler.getSpeedTime(), vehicleAlarmHandler.getSeverity(),
-				vehicleAlarmHandler.getMaxSpeed(), vehicleAlarmHandler.getSpeedLimit(),
-				vehicleAlarmHandler.getPushType(), groupId(vehicleAlarmHandler.getGroupId()),
-				vehicleAlarmHandler.getVid(), vehicleAlarmHandler.getAlarmStartTime(),
-				vehicleAlarmHandler.getAlarmType());
+		mysqlTemplate.update(sql, alarmHandle.getAlarmEndTime(), alarmHandle.getAlarmEndLocation(),
+				alarmHandle.getSpeedTime(), alarmHandle.getSeverity(),
+				alarmHandle.getMaxSpeed(), alarmHandle.getSpeedLimit(),
+				alarmHandle.getPushType(), groupId(alarmHandle.getGroupId()),
+				alarmHandle.getVid(), alarmHandle.getAlarmStartTime(),
+				alarmHandle.getAlarmType());
 	}
 
 	@Override
@@ -272,15 +272,15 @@ public class PositionInfoDaoImpl implements PositionInfoDao, Serializable {
 	}
 
 	/**
-	 * Writes each group's online rate into column day&lt;passageNum&gt; (the day of month) of its
+	 * Writes each group's online rate into column day&lt;day&gt; (the day of month) of its
 	 * month row.
 	 */
 	@Override
-	public void setGroupVehicleOnlineTodayBatch(List<VehicleOnlineToday> vehicleOnlineToday, Integer passageNum) {
-		String sql = "INSERT INTO group_online_month (group_id, month_date, day" + passageNum + ") VALUES (?, ?, ?) "
-				+ "ON DUPLICATE KEY UPDATE day" + passageNum + " = VALUES(day" + passageNum + ")";
+	public void setGroupVehicleOnlineTodayBatch(List<VehicleOnlineToday> vehicleOnlineTodayList, Integer day) {
+		String sql = "INSERT INTO group_online_month (group_id, month_date, day" + day + ") VALUES (?, ?, ?) "
+				+ "ON DUPLICATE KEY UPDATE day" + day + " = VALUES(day" + day + ")";
 		List<Object[]> args = new ArrayList<>();
-		for (VehicleOnlineToday today : vehicleOnlineToday) {
+		for (VehicleOnlineToday today : vehicleOnlineTodayList) {
 			args.add(new Object[]{today.getGroupId(), today.getMonthDate(), today.getGroupOnlineTime()});
 		}
 		mysqlTemplate.batchUpdate(sql, args);
@@ -292,14 +292,14 @@ public class PositionInfoDaoImpl implements PositionInfoDao, Serializable {
 	}
 
 	/**
-	 * Writes each vehicle's online minutes into column day&lt;passageNum&gt; of its month row.
+	 * Writes each vehicle's online minutes into column day&lt;day&gt; of its month row.
 	 */
 	@Override
-	public void setVehicleOnlineTodayBatch(List<VehicleOnlineToday> vehicleOnlineToday, Integer passageNum) {
-		String sql = "INSERT INTO vehicle_online_month (vehicle_id, group_id, month_date, day" + passageNum + ") "
-				+ "VALUES (?, ?, ?, ?) ON DUPLICATE KEY UPDATE day" + passageNum + " = VALUES(day" + passageNum + ")";
+	public void setVehicleOnlineTodayBatch(List<VehicleOnlineToday> vehicleOnlineTodayList, Integer day) {
+		String sql = "INSERT INTO vehicle_online_month (vehicle_id, group_id, month_date, day" + day + ") "
+				+ "VALUES (?, ?, ?, ?) ON DUPLICATE KEY UPDATE day" + day + " = VALUES(day" + day + ")";
 		List<Object[]> args = new ArrayList<>();
-		for (VehicleOnlineToday today : vehicleOnlineToday) {
+		for (VehicleOnlineToday today : vehicleOnlineTodayList) {
 			args.add(new Object[]{today.getVehicleId(), today.getGroupId(), today.getMonthDate(), today.getOnlineTime()});
 		}
 		mysqlTemplate.batchUpdate(sql, args);
@@ -311,26 +311,26 @@ public class PositionInfoDaoImpl implements PositionInfoDao, Serializable {
 	}
 
 	/**
-	 * Writes each vehicle's mileage into column day&lt;passageNum&gt; of its month row.
+	 * Writes each vehicle's mileage into column day&lt;day&gt; of its month row.
 	 */
 	@Override
-	public void setVehicleMileTodayBatch(List<VehicleMileToday> vehicleMileToday, Integer passageNum) {
-		String sql = "INSERT INTO vehicle_mile_month (vehicle_id, group_id, month_date, day" + passageNum + ") "
-				+ "VALUES (?, ?, ?, ?) ON DUPLICATE KEY UPDATE day" + passageNum + " = VALUES(day" + passageNum + ")";
+	public void setVehicleMileTodayBatch(List<VehicleMileToday> vehicleMileTodayList, Integer day) {
+		String sql = "INSERT INTO vehicle_mile_month (vehicle_id, group_id, month_date, day" + day + ") "
+				+ "VALUES (?, ?, ?, ?) ON DUPLICATE KEY UPDATE day" + day + " = VALUES(day" + day + ")";
 		List<Object[]> args = new ArrayList<>();
-		for (VehicleMileToday today : vehicleMileToday) {
+		for (VehicleMileToday today : vehicleMileTodayList) {
 			args.add(new Object[]{today.getVehicleId(), today.getGroupId(), today.getMonthDate(), today.getMile()});
 		}
 		mysqlTemplate.batchUpdate(sql, args);
 	}
 
 	/**
-	 * Every row of the month (monthDate in seconds), ids as 16 bytes and only day&lt;passageNum&gt;
+	 * Every row of the month (monthDate in seconds), ids as 16 bytes and only day&lt;day&gt;
 	 * filled.
 	 */
 	@Override
-	public List<VehicleOnlineMonth> getVehicleOnlineByMonth(Long timeStmp, Integer passageNum) {
-		String sql = "SELECT vehicle_id, group_id, month_date, day" + passageNum
+	public List<VehicleOnlineMonth> getVehicleOnlineByMonth(Long monthDate, Integer day) {
+		String sql = "SELECT vehicle_id, group_id, month_date, day" + day
 				+ " FROM vehicle_online_month WHERE month_date = ?";
 		return mysqlTemplate.query(sql, (rs, rowNum) -> {
 			VehicleOnlineMonth vehicleOnlineMonth = new VehicleOnlineMonth();
@@ -338,18 +338,18 @@ public class PositionInfoDaoImpl implements PositionInfoDao, Serializable {
 			vehicleOnlineMonth.setGroupId(UuidUtils.getBytesFromUUID(UUID.fromString(rs.getString("group_id"))));
 			vehicleOnlineMonth.setMonthDate(rs.getLong("month_date"));
 			PropertyAccessorFactory.forBeanPropertyAccess(vehicleOnlineMonth)
-					.setPropertyValue("day" + passageNum, rs.getObject("day" + passageNum));
+					.setPropertyValue("day" + day, rs.getObject("day" + day));
 			return vehicleOnlineMonth;
-		}, timeStmp);
+		}, monthDate);
 	}
 
 	/**
-	 * Every row of the month (monthDate in seconds), ids as 16 bytes and only day&lt;passageNum&gt;
+	 * Every row of the month (monthDate in seconds), ids as 16 bytes and only day&lt;day&gt;
 	 * filled.
 	 */
 	@Override
-	public List<VehicleMileMonth> getVehicleMileByMonth(Long timeStmp, Integer passageNum) {
-		String sql = "SELECT vehicle_id, group_id, month_date, day" + passageNum
+	public List<VehicleMileMonth> getVehicleMileByMonth(Long monthDate, Integer day) {
+		String sql = "SELECT vehicle_id, group_id, month_date, day" + day
 				+ " FROM vehicle_mile_month WHERE month_date = ?";
 		return mysqlTemplate.query(sql, (rs, rowNum) -> {
 			VehicleMileMonth vehicleMileMonth = new VehicleMileMonth();
@@ -357,9 +357,9 @@ public class PositionInfoDaoImpl implements PositionInfoDao, Serializable {
 			vehicleMileMonth.setGroupId(UuidUtils.getBytesFromUUID(UUID.fromString(rs.getString("group_id"))));
 			vehicleMileMonth.setMonthDate(rs.getLong("month_date"));
 			PropertyAccessorFactory.forBeanPropertyAccess(vehicleMileMonth)
-					.setPropertyValue("day" + passageNum, rs.getObject("day" + passageNum));
+					.setPropertyValue("day" + day, rs.getObject("day" + day));
 			return vehicleMileMonth;
-		}, timeStmp);
+		}, monthDate);
 	}
 
 	@Override
@@ -368,8 +368,8 @@ public class PositionInfoDaoImpl implements PositionInfoDao, Serializable {
 	}
 
 	@Override
-	public void updateSensorAlarmHandle(AlarmHandle vehicleAlarmHandler) {
-		updateAlarmInfo(vehicleAlarmHandler);
+	public void updateSensorAlarmHandle(AlarmHandle alarmHandle) {
+		updateAlarmInfo(alarmHandle);
 	}
 
 	private static String groupId(byte[] groupId) {

@@ -70,7 +70,7 @@ public interface DataMaintenanceDao {
     /**
      * 获取行政区域
      */
-    List<AdminiStrationQuery> getAdministrationInfo(String[] strings);
+    List<AdminiStrationQuery> getAdministrationInfo(String[] vehicleIds);
 
     /**
      * 获取行政区域

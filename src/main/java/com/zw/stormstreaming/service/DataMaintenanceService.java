@@ -30,7 +30,7 @@ public interface DataMaintenanceService {
 	 * Takes an array of vehicle ids and returns the matching vehicle records. What happens on a
 	 * null or empty array depends on the implementation.
 	 */
-	List<VehicleInfo>updateVidCache(String []Vid);
+	List<VehicleInfo>updateVidCache(String []vid);
 
 	List<VehicleInfo> getVidCache();
 
@@ -68,11 +68,11 @@ public interface DataMaintenanceService {
 	/**
 	 * 历史轨迹查询
 	 * @param vid
-	 * @param starTime
+	 * @param startTime
 	 * @param endTime
 	 * @return
 	 */
-	 List<Positional> findByTime(byte[] vid, long starTime, long endTime);
+	 List<Positional> findByTime(byte[] vid, long startTime, long endTime);
 	
 	/************************************************************历史数据处理************************************************************/
 	 

@@ -391,8 +391,8 @@ public class DataMaintenanceDaoImpl implements DataMaintenanceDao, Serializable 
 	 * MySQL rejects as a syntax error, so callers must pass at least one id.
 	 */
 	@Override
-	public List<AdminiStrationQuery> getAdministrationInfo(String[] vehicleId) {
-		List<String> vlist = Arrays.asList(vehicleId);
+	public List<AdminiStrationQuery> getAdministrationInfo(String[] vehicleIds) {
+		List<String> vlist = Arrays.asList(vehicleIds);
 		String sql = "SELECT pc.polygon_id id,pc.region_count regionCount," +
 				" pc.sort_order sortOrder," +
 				" pc.longitude longitude," +

@@ -131,15 +131,15 @@ public class DataMaintenanceServiceImpl implements DataMaintenanceService, Seria
 	/**
 	 * 历史轨迹查询
 	 * @param vid
-	 * @param starTime
+	 * @param startTime
 	 * @param endTime
 	 * @return
 	 */
 	@Override
-	public List<Positional> findByTime(byte[] vid, long starTime, long endTime){
+	public List<Positional> findByTime(byte[] vid, long startTime, long endTime){
 		// Passed through unchanged. Unlike alarm times in PositionInfoServiceImpl, no unit scaling
 		// is done here.
-		return positionInfoDao.findByTime(vid, starTime, endTime);
+		return positionInfoDao.findByTime(vid, startTime, endTime);
 	}
 	
 	/******************************************************历史数据查询******************************************************/

@@ -47,7 +47,7 @@ public class AddressUtil {
      * @param addressInfo 位置
      * @return 道路信息JSON, 失败返回null
      */
-    public static String getMaxSpeed(AddressInfo addressInfo) {
+    public static String getRoadInfo(AddressInfo addressInfo) {
         try {
             return request("/road", addressInfo.getLongitude(), addressInfo.getLatitude());
         } catch (IOException e) {

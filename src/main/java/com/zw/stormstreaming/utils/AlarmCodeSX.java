@@ -117,7 +117,7 @@ public class AlarmCodeSX implements Serializable {
                     if (fatiguedParam.getFistDate() == 0) {
                         fatiguedParam.setFistDate(gpsTime);
                     } else {
-                        int hour = DateTimeUtil.nowTime(gpsTime);
+                        int hour = DateTimeUtil.getHour(gpsTime);
                         double limitHours = 0.0;
                         // From hour 0 to 5 the limit is 2 hours of driving, and from 6 to 23 it is
                         // 4 hours. Any hour outside 0 to 23 leaves the limit at 0, so any elapsed

@@ -32,7 +32,7 @@ public class DateTimeUtil {
 	}
 
 	// 当前时间点
-	public static int nowTime(long time) {
+	public static int getHour(long time) {
 		Date date = new Date(time * 1000);// 转换为毫秒
 		Calendar c = Calendar.getInstance();
 		c.setTime(date);

@@ -3361,7 +3361,7 @@ public class FenceRouterBolt extends BaseRichBolt {
         locationMessage.getData().getMsgBody().setSoftwareFance(80);
         //根据gps时间判断昼夜
         Integer nightPercent = overSpeedAlarm.getNightPercent();
-        int hour = DateTimeUtil.nowTime(gpsTime);
+        int hour = DateTimeUtil.getHour(gpsTime);
         // Hours before 6 or after 21 count as night, and then the limit is scaled by the
         // whole-number percentage nightPercent.
         if (hour < 6 || hour > 21) {
@@ -3436,7 +3436,7 @@ public class FenceRouterBolt extends BaseRichBolt {
      */
     private Double getPath(AddressInfo addressInfo) {
         long startMillis = System.currentTimeMillis();
-        String pathInfo = AddressUtil.getMaxSpeed(addressInfo);
+        String pathInfo = AddressUtil.getRoadInfo(addressInfo);
         long endMillis = System.currentTimeMillis();
         // Logs the lookup time in milliseconds.
         logger.info("\u6293\u8def\u8017\u65f6:" + (endMillis - startMillis));

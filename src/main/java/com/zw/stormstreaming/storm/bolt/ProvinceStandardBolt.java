@@ -835,7 +835,7 @@ public class ProvinceStandardBolt extends BaseRichBolt {
         // speed >= result then treat any speed as over the limit.
         if (topSpeed <= speedLimit) {
             //白天
-            int hour = DateTimeUtil.nowTime(Long.parseLong(gpsInfo.getTime()));
+            int hour = DateTimeUtil.getHour(Long.parseLong(gpsInfo.getTime()));
             // Hours 6 to 22 inclusive count as day. The night speed is the top speed scaled by the
             // whole-number percentage nightPercent.
             if (hour >= 6 && hour <= 22) {
@@ -857,7 +857,7 @@ public class ProvinceStandardBolt extends BaseRichBolt {
     private Double getPath(AddressInfo addressInfo) {
         //速度限制
         //调用接口返回数据
-        String pathInfo = AddressUtil.getMaxSpeed(addressInfo);
+        String pathInfo = AddressUtil.getRoadInfo(addressInfo);
         System.out.println(pathInfo);
         JSONObject path = JSONObject.parseObject(pathInfo);
         //判断路段
@@ -917,7 +917,7 @@ public class ProvinceStandardBolt extends BaseRichBolt {
         Double topSpeed = overSpeedAlarm.getTopSpeed();
         //夜间百分比
         Integer nightPercent = overSpeedAlarm.getNightPercent();
-        int hour = DateTimeUtil.nowTime(gpsTime);
+        int hour = DateTimeUtil.getHour(gpsTime);
         // Outside 06:00 to 22:59 the night multiplier applies, matching the day window in
         // getPathSpeedLimit.
         if (hour < 6 || hour > 22) {
